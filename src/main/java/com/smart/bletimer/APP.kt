@@ -77,7 +77,7 @@ class APP : Application() {
         BleManager.getInstance().init(this)
 
         // Runs on the main thread, so this Handler is bound to the main looper.
-        BFBleManager.setHandler(Handler())
+        BFBleManager.handler = Handler()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notification channels exist only from API 26, so older versions skip this.
             DfuServiceInitiator.createDfuNotificationChannel(this)

@@ -8,7 +8,15 @@ object MyCache {
     @JvmField
     var user = DBUtils.getUser(SPUtil.getString("userName"))
 
-    lateinit var CurDevice: Device
+    lateinit var curDevice: Device
+
+    @JvmName("getCurDeviceValue")
+    fun getCurDevice() = curDevice
+
+    @JvmName("setCurDeviceValue")
+    fun setCurDevice(device: Device) {
+        curDevice = device
+    }
 
     fun release() {}
 }

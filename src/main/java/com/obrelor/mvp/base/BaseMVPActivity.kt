@@ -23,7 +23,7 @@ abstract class BaseMVPActivity<V, T : IBasePresenter<V>> : RxAppCompatActivity()
     /**
      * Read once in onCreate. It may be null, in which case no attach or detach happens.
      */
-    abstract val presenter: T?
+    abstract fun getPresenter(): T?
 
     abstract fun getLayoutId(): Int
 
@@ -40,7 +40,7 @@ abstract class BaseMVPActivity<V, T : IBasePresenter<V>> : RxAppCompatActivity()
         ButterKnife.bind(this)
         // Cached so that onDestroy detaches the same instance, even if the getter returns a new
         // object on each read.
-        basePresenter = presenter
+        basePresenter = getPresenter()
         if (null != basePresenter) {
             // 基类控制，强制绑定 presenter 对象与 View
             basePresenter!!.attachView(this as V)

@@ -10,7 +10,7 @@ import okhttp3.ResponseBody
   * Holds the view only between attachView and detachView. isAttach lets callers skip view work
   * once detached.
   */
- open  class IBasePresenter<V> {
+ open  class IBasePresenter<in V> {
     private var view: V? = null
     public fun attachView(view: V) {
         this.view = view

@@ -46,9 +46,9 @@ object BFBleManager {
     var cacheScanName: HashMap<String, String> = HashMap()//扫描到的名字的map
     var cacheScanDevice: HashMap<String, BleDevice> = HashMap()//扫描到的设备
     var cacheDeviceStatus: HashMap<String, Int> = HashMap()
-    private var isSysDataLists = ArrayList<String>()
-    private var macList = ArrayList<String>()
-    private var dataList = ArrayList<ByteArray>()
+    var isSysDataLists = ArrayList<String>()
+    var macList = ArrayList<String>()
+    var dataList = ArrayList<ByteArray>()
     var connectSueccLists: ArrayList<BleDevice> = ArrayList()
     var connectFiledLists: ArrayList<BleDevice> = ArrayList()
     var sendOrderMap: HashMap<String, ByteArray> = HashMap()
@@ -62,7 +62,7 @@ object BFBleManager {
 
     lateinit var handler:Handler
 
-    private var lastTime = 0L
+    var lastTime = 0L
 
     var isCancle = false
     var isSendSysTime=true
@@ -214,7 +214,7 @@ object BFBleManager {
     /**
      * 开启单个设备 通知
      */
-    private fun connectOneDeviceNotification(bleDevice: BleDevice) {
+    fun connectOneDeviceNotification(bleDevice: BleDevice) {
         BleManager.getInstance()
                 .notify(bleDevice
                         , BLEAgreement.CHARA_SERVERS_CUR.toString(), BLEAgreement.CHARA_STATUS_CUR.toString(),
@@ -238,7 +238,7 @@ object BFBleManager {
      * Deletes timers, scene links and favourites before the device row itself. curDevice must not
      * be null.
      */
-    private fun delMyDevice(curDevice:Device?){
+    fun delMyDevice(curDevice:Device?){
         DBUtils.delTimerForDevice(curDevice!!)
         DBUtils.delSceneDevice(curDevice)
         val favList = DBUtils.getFavList(curDevice.id)
@@ -256,7 +256,7 @@ object BFBleManager {
     /**
      * 群控或者情景开启通知
      */
-    private fun groupAndSceneNotificationBack(bleDevice: BleDevice) {
+    fun groupAndSceneNotificationBack(bleDevice: BleDevice) {
         BleManager.getInstance().notify(bleDevice
                 , BLEAgreement.CHARA_SERVERS_CUR.toString(), BLEAgreement.CHARA_STATUS_CUR.toString(),
                 object : BleNotifyCallback() {
@@ -275,7 +275,7 @@ object BFBleManager {
     /**
      * 群控数据的返回
      */
-    private fun groupOtherDataCallBack(bleDevice: BleDevice, data: ByteArray) {
+    fun groupOtherDataCallBack(bleDevice: BleDevice, data: ByteArray) {
         DBUtils.DeviceNotifyData.checkData(bleDevice.mac,data)
         // Assumes at least 5 bytes. Index 6 is also read for the listed byte-4 values. The stored
         // status is byte 6 without masking, so values above 127 are stored as negatives.
@@ -304,7 +304,7 @@ object BFBleManager {
      * @param device
      * @param data
      */
-    private fun groupDataCallBack(device: Device?, data: ByteArray) {
+    fun groupDataCallBack(device: Device?, data: ByteArray) {
        device?.let {
             Log.e("onCharacteristicChanged","设备反馈数据: " + it.name + "---数据==" + HexUtil.formatHexString(data, true))
             when {
@@ -488,7 +488,7 @@ object BFBleManager {
     }
 
 
-    private fun connectGroupForDevice(mac:String,data:ByteArray,isRetry:Boolean, controllerType:GroupPresenter.CONTROLTYPE) {
+    fun connectGroupForDevice(mac:String,data:ByteArray,isRetry:Boolean, controllerType:GroupPresenter.CONTROLTYPE) {
         if (isConnected(mac)){
             connectSueccLists.add(cacheScanDevice[mac]!!)
             //开启通知
@@ -545,7 +545,7 @@ object BFBleManager {
                 })
     }
 
-    private fun checkConnectFinsh() {
+    fun checkConnectFinsh() {
         // Compares only the count of successes with macList. Failed connections are never counted,
         // so the finish event is posted only when every device succeeds, or when duplicate entries
         // make up the count.
@@ -564,7 +564,7 @@ object BFBleManager {
     }
 
 
-    private fun sysyeTime() {
+    fun sysyeTime() {
         // Queues the current macList 100 ms later. The list is copied by addAll at that moment, so
         // a later replacement of macList does not affect it.
         handler.postDelayed({ isSysDataLists.addAll(macList) },100)
@@ -586,7 +586,7 @@ object BFBleManager {
             })
     }
 
-    private fun connectSceneForDevice(mac:String,data:ByteArray,isRetry:Boolean) {
+    fun connectSceneForDevice(mac:String,data:ByteArray,isRetry:Boolean) {
         if (isConnected(mac)){
             connectSueccLists.add(cacheScanDevice[mac]!!)
             //开启通知
@@ -632,7 +632,7 @@ object BFBleManager {
 
 
 
-    private fun groupWrite(bleDevice:BleDevice,data:ByteArray) {
+    fun groupWrite(bleDevice:BleDevice,data:ByteArray) {
         val mac = bleDevice.mac
         if (isConnected(mac)){
             registQuite()
@@ -653,7 +653,7 @@ object BFBleManager {
 
     }
 
-    private fun writeDataWithBleDevice(bleDevice:BleDevice,data:ByteArray) {
+    fun writeDataWithBleDevice(bleDevice:BleDevice,data:ByteArray) {
         val mac = bleDevice.mac
         if (isConnected(mac)){
             registQuite()

@@ -38,7 +38,7 @@ internal class ConnectGroupListConsumer<T>(
         BFBleManager.dataList.clear()
         BFBleManager.isCancle = false
         BFBleManager.sendOrderMap.clear()
-        BFBleManager.tDBUSendCache.clear()
+        BFBleManager.TDBUSendCache.clear()
         BFBleManager.bookReadFieldCache.clear()
         BFBleManager.writeFieldCache.clear()
 

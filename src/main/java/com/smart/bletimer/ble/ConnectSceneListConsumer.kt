@@ -29,7 +29,7 @@ internal class ConnectSceneListConsumer(
         BFBleManager.dataList = BFBleManager.dataList
         BFBleManager.isCancle = false
         BFBleManager.sendOrderMap.clear()
-        BFBleManager.tDBUSendCache.clear()
+        BFBleManager.TDBUSendCache.clear()
         BFBleManager.bookReadFieldCache.clear()
         BFBleManager.writeFieldCache.clear()
 

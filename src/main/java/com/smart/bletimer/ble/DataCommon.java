@@ -30,6 +30,10 @@ public class DataCommon {
         return new byte[]{};
     }
 
+    public static byte[] clearPsw() {
+        return new byte[]{};
+    }
+
     private static byte[] timerId = new byte[]{};
 
 

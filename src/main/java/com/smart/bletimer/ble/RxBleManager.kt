@@ -72,6 +72,8 @@ object RxBleManager {
     internal val CHARA_STATUS_CUR: UUID = UUID.fromString("00010304-0405-0607-0809-0a0b0c0d1910")
     internal val CHARA_COMMAND_CUR: UUID = UUID.fromString("00010405-0405-0607-0809-0a0b0c0d1910")
 
+    private fun isConnected(device: RxBleDevice) = device.isConnected()
+
     internal fun dispose() {
         testDisposable?.dispose()
         testDisposable = null

@@ -140,7 +140,7 @@ class DeviceFragment : BaseMVPFragment<DeviceContract.IDeviceView,DevicePresente
         }
         data = devicePresenter.getDeviceFromDB()
         deviceAdapter = DeviceAdapter(R.layout.item_device, data)
-        deviceAdapter.listener = this
+        deviceAdapter.setListener(this)
         deviceAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.upImg -> {

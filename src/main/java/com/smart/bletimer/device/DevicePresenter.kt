@@ -92,7 +92,7 @@ class DevicePresenter(view: DeviceContract.IDeviceView) : IBasePresenter<DeviceC
     }
 
     fun getHasScanDevice(mac: String): BleDevice? {
-        val sca = BFBleManager.getCacheScanDevice()
+        val sca = BFBleManager.cacheScanDevice
         val ble = sca[mac] as BleDevice?
         return ble
     }
@@ -114,7 +114,7 @@ class DevicePresenter(view: DeviceContract.IDeviceView) : IBasePresenter<DeviceC
      * Replaces the current user's stored devices wholesale: every old row is deleted before the
      * new list is inserted.
      */
-    override fun saveToDB(devices: ArrayList<Device>) {
+    override fun saveToDB(devices: ArrayList<Device>?) {
         var list = DBUtils.getDeviceList(MyCache.user.userName)
         DBUtils.delAllDevice(list)
         DBUtils.insertAllDevice(devices)

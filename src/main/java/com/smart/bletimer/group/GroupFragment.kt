@@ -216,7 +216,7 @@ class GroupFragment : BaseFragment(), GroupAdapter.OnItemListener {
                 override fun clickCancle() {
                     // Tells the BLE layer to cancel and drops the dialog so later connect events
                     // are no longer forwarded.
-                    BFBleManager.setCancle(true)
+                    BFBleManager.isCancle = true
                     connectView = null
                 }
 

@@ -173,6 +173,7 @@ class GroupPresenter(var groupFragment: GroupFragment) {
                     datas.add(DataCommon.getThousandthPosData(progress, it.device_mac))
                 }
             }
+            CONTROLTYPE.POSTION_SCENE -> {}
         }
     }
 

@@ -39,17 +39,17 @@ class IndexActivity : BaseMVPActivity<IndexContract.IIndexIView, IndexPresenter>
     private var showFragment: Fragment? = null
 
     private val indexPresenter: IndexPresenter by lazy {
-        presenter
+        getPresenter()
     }
 
     //上一次点击返回键的时间
     private var exitTime: Long = 0
 
-    override fun getView(): View {
+    override val view: View get() {
         return findViewById<RadioGroup>(R.id.index_rg)
     }
 
-    override fun getContext(): Context {
+    override val context: Context get() {
         return this;
     }
 

@@ -2,6 +2,7 @@ package com.smart.bletimer.person
 
 import android.app.Activity
 import android.content.ContentValues
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -86,7 +87,7 @@ class PersonFragment : BaseFragment() {
     }
 
     private fun loadHeadImg(personImg: String) {
-        Glide.with(context)
+        Glide.with(requireContext())
             .load(personImg)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(requireView().findViewById<ImageView>(R.id.person_img))
@@ -97,7 +98,7 @@ class PersonFragment : BaseFragment() {
      * CollapsingToolbarLayout background, not the content of an ImageView.
      */
     private fun loadblackGroudImg(personImg: String) {
-        Glide.with(context)
+        Glide.with(requireContext())
             .asBitmap()
             .load(personImg)
             .into(simpleTarget)

@@ -196,7 +196,7 @@ class SceneFragment : BaseFragment() {
                 }
 
                 override fun clickCancle() {
-                    BFBleManager.setCancle(true)
+                    BFBleManager.isCancle = true
                     // Clearing the reference makes later reloadUI calls no-ops through the safe
                     // calls.
                     connectView=null

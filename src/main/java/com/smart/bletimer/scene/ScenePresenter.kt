@@ -102,8 +102,8 @@ class ScenePresenter(var sceneFragment: SceneFragment) {
             BFBleManager.disTrueAllConnectList()
         }
         EventBus.getDefault().post(GroupListConnectEvent("", 2))
-        val did = ArrayList<Int?>()
-        val raw = ArrayList<String?>()
+        val did = ArrayList<String>()
+        val raw = ArrayList<ByteArray>()
         for (i in sceneDevices.indices) {
             val dId = sceneDevices[i].deviceId
             val device = getDeviceFromDB(dId)

@@ -23,8 +23,8 @@ import com.trello.rxlifecycle2.components.support.RxFragment
 class TimerFragment : BaseMVPFragment<TimerContract.ITimerVIew, TimerPresenter>(),
     TimerContract.ITimerVIew,
     TimerAdapter.OnItemListener {
-    override val layoutId: Int
-        get() = R.layout.fragment_timer
+    override fun getLayoutId(): Int =
+        R.layout.fragment_timer
 
     override fun initEvent() {}
     override fun initData() {

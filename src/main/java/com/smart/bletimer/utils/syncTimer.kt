@@ -67,7 +67,7 @@ class syncTimer {
 
     ///用户位置
     private fun sysSunTime(prepareDevice : HashMap<String, List<Timer>>){
-        LocationUtils.getLocation(context,1,object :MyLocationListener(){
+        LocationUtils.getLocation(context,1,object :MyLocationListener{
             override fun location(longitude: Double, latitude: Double) {
                 loge("经度："+ longitude.toString() + "~~~~" +"纬度："+latitude.toString())
                 // only the first location fix triggers the lookup

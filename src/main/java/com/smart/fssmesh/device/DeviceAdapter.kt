@@ -74,7 +74,7 @@ class DeviceAdapter(layoutResId: Int, data: MutableList<Device>) : BaseQuickAdap
         notifyItemChanged(position)
     }
 
-    fun notifyMacItemChanged(mac: String, cover: Int) {
+    fun notifyMacItemChanged(mac: String, cover: Byte) {
         val list = data
         val size = list.size
         for (pos in 0 until size) {

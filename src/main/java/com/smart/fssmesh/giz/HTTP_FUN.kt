@@ -164,3 +164,24 @@ fun <V> Timer(rxAppCompatActivity: RxAppCompatActivity, time: Long,
 
         })
 }
+
+/**
+ * Receiver form of Api. Its JVM name differs, since the receiver makes the same JVM signature.
+ */
+@JvmName("ApiOn")
+fun <T> Observable<T>.Api(next: ((T) -> Unit),
+                          error: ((Throwable) -> Unit),
+                          completed: (() -> Unit) = { Log.e("completed", "completed") }) {
+    Api(this, next, error, completed)
+}
+
+/**
+ * Receiver form of ApiFrag, under its own JVM name for the same reason.
+ */
+@JvmName("ApiFragOn")
+fun <T> RxFragment.ApiFrag(observable: Observable<T>,
+                           next: ((T) -> Unit),
+                           error: ((Throwable) -> Unit),
+                           completed: (() -> Unit) = { Log.e("completed", "completed") }) {
+    ApiFrag(this, observable, next, error, completed)
+}

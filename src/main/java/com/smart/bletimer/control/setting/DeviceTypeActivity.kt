@@ -102,7 +102,7 @@ class DeviceTypeActivity : BaseActivity() {
 
         override fun convert(helper: BaseViewHolder, item: DeviceType) {
             helper.setText(R.id.device_name, item.name)
-                    .setImageResource(R.id.device_img, item.getRes())
+                    .setImageResource(R.id.device_img, item.res)
             val view = helper.getView<ImageView>(R.id.device_choose_img)
             if (currentPosition == helper.adapterPosition) {
                 view.visibility = View.VISIBLE

@@ -111,7 +111,7 @@ class DeviceListActivity : BaseActivity() {
 
     lateinit var adapter: DeviceAdapter
 
-    private fun connectDevice(mac: String?) {
+    private fun connectDevice(mac: String) {
         BFBleManager.connect(mac)
     }
 

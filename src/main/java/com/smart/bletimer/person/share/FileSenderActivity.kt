@@ -76,7 +76,7 @@ class FileSenderActivity : BaseActivity() {
             return
         }
         var shareinfo = ShareInfo()
-        shareinfo.setCheckCode(checkCode.text.toString())
+        shareinfo.checkCode = checkCode.text.toString()
         val sharepath = shareinfo.putSdcard("share.txt")
         val FilePath = File(sharepath)
         this.runOnUiThread { startShare(FilePath) }

@@ -180,8 +180,8 @@ class AddNewSceneActivity : BaseActivity() {
         return list
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_scene
+    override fun getLayoutId(): Int =
+        R.layout.activity_add_scene
 
     override fun initEvent() {
 

@@ -481,10 +481,10 @@ class EditNewSceneActivity : BaseActivity() {
     }
 
     private fun checkData() {
-        var lists = DBUtils.getSceneDeviceList(myscene.id)
+        var sceneDevices = DBUtils.getSceneDeviceList(myscene.id)
         //如果原先有，现在没有 的就删除
         var hashMapScene = hashMapOf<String, Device>()
-        for (item in lists) {
+        for (item in sceneDevices) {
             if (!item.deviceId.isNullOrEmpty()) {
                 var device =
                     DBUtils.getDevice(MyCache.user.userName, item.deviceId.toInt())

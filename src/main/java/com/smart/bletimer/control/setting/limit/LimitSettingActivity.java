@@ -113,7 +113,7 @@ public class LimitSettingActivity extends RxAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_limit_setting);
         ButterKnife.bind(this);
-        device = MyCache.CurDevice;
+        device = MyCache.curDevice;
 
         // When true, packets are posted as ConfigEvent instead of being written over BLE, and the
         // Integer success event opens IndexActivity.

@@ -304,7 +304,7 @@ class SettingRiLightContentActivity : BaseActivity() {
 
         // Success needs bit value 2 of byte 5 in the notification. It throws if the payload is
         // shorter than 6 bytes.
-        if ((notifyData.getData()[5].toInt() and 2) == 2) {
+        if ((notifyData.data[5].toInt() and 2) == 2) {
             if (isOK) {
 
                 Toast.makeText(

@@ -125,7 +125,7 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
      * reposts this runnable after 60 ms, so one step takes about 70 ms. A run from 0 to 100 takes
      * about 7 s.
      */
-    internal var runnable: Runnable = Runnable {
+    internal var runnable: Runnable = object : Runnable { override fun run() {
         if (type == UPSETTING) {
             currentPro += 1
             isSoll = false
@@ -133,10 +133,10 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                 curPos.progress = currentPro
                 handler.sendEmptyMessageDelayed(UPSETTING, 10)
             } else {
-                handler.removeCallbacks(this@Cur001Fragment.runnable)
+                handler.removeCallbacks(this)
             }
         } else if (type == MIDDSETTING) {
-            handler.removeCallbacks(this@Cur001Fragment.runnable)
+            handler.removeCallbacks(this)
         } else if (type == DOWNSETTING) {
             isSoll = false
             currentPro -= 1
@@ -144,7 +144,7 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                 curPos.progress = currentPro
                 handler.sendEmptyMessageDelayed(DOWNSETTING, 10)
             } else {
-                handler.removeCallbacks(this@Cur001Fragment.runnable)
+                handler.removeCallbacks(this)
             }
         } else {
             currentPro += 1
@@ -153,10 +153,10 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                 curPos.progress = currentPro
                 handler.sendEmptyMessageDelayed(UPSETTING, 10)
             } else {
-                handler.removeCallbacks(this@Cur001Fragment.runnable)
+                handler.removeCallbacks(this)
             }
         }
-    }
+    } }
     private var startPointX: Int = 0
     private var startPointY: Int = 0
     private var startPro: Int = 0
@@ -275,7 +275,7 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             val version: Byte = data[9]
             val pid: Int = ((data[5].toInt() and 0xff) shl 16 or ((data[6].toInt() and 0xff) shl 8) or (data[7].toInt() and 0xff)) and 0xffffff
             val checkDfuBean = CheckDfuBean()
-            checkDfuBean.currentVersion = version
+            checkDfuBean.currentVersion = version.toInt()
             checkDfuBean.pid = pid
             EventBus.getDefault().post(checkDfuBean)
         }

@@ -64,8 +64,7 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     val ELETCMIDE = 8
     val ELETCLESS = 16
 
-    override val layoutId: Int
-        get() = R.layout.fragment_cur002
+    override fun getLayoutId(): Int = R.layout.fragment_cur002
 
     val UPSETTING = 1
     val MIDDSETTING = 2

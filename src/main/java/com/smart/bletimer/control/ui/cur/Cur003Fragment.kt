@@ -154,7 +154,7 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     var type = 0
 
     // Moves the seek bar one step per tick while the up or down button animation runs
-    internal var runnable = object : Runnable {
+    internal var runnable: Runnable = object : Runnable {
         override fun run() {
 
 
@@ -301,7 +301,7 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             val pid = (0x00ffffff and ((data[5].toInt() shl 16) or (data[6].toInt() shl 8) or (data[7].toInt())))
 
             CheckDfuBean().apply {
-                this.currentVersion = version
+                this.currentVersion = version.toInt()
                 this.pid = pid
             }.also { EventBus.getDefault().post(it) }
         }

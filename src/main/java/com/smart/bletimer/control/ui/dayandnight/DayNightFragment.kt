@@ -299,7 +299,7 @@ class DayNightFragment : BaseFragment() {
             val firmwareCode = (value[5].toInt() shl 16 or (value[6].toInt() shl 8) or value[7].toInt()) and 0xFFFFFF
 
             val bean = CheckDfuBean()
-            bean.currentVersion = version
+            bean.currentVersion = version.toInt()
             bean.pid = firmwareCode
 
             EventBus.getDefault().post(bean)

@@ -93,7 +93,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
         super.onResume()
         EventBus.getDefault().register(this)
 
-        handler.postDelayed({ writeData(DataCommon.location) },800)
+        handler.postDelayed({ writeData(DataCommon.getLocation()) },800)
 
         collects = DBUtils.getFavList(device.id) as ArrayList<Fav>
 
@@ -123,12 +123,12 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
                     controlTypr = 1
                     lightPos = pos
                     DataCommon.controlType = 1
-                    writeData(DataCommon.location)
+                    writeData(DataCommon.getLocation())
                 }
                 R.id.type2 -> {
                     controlTypr = 2
                     DataCommon.controlType = 2
-                    writeData(DataCommon.location)
+                    writeData(DataCommon.getLocation())
                 }
             }
         }
@@ -207,7 +207,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
             val pid =
                     data[5].toInt() and 0xff shl 16 or (data[6].toInt() and 0xff shl 8) or (data[7].toInt() and 0xff) and 0xffffff
             val checkDfuBean = CheckDfuBean()
-            checkDfuBean.currentVersion = cv
+            checkDfuBean.currentVersion = cv.toInt()
             checkDfuBean.pid = pid
             EventBus.getDefault().post(checkDfuBean)
         }
@@ -260,7 +260,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
         DialogUtils.showMessageDialog(activity as AppCompatActivity?, getString(R.string.limit_setting), getString(R.string.no_litmit), getString(R.string.ok), object : OnDialogListener {
             override fun onOkClick() {
 
-                val data = DataCommon.settingData
+                val data = DataCommon.getSettingData()
                 writeData(data)
                 isLitmit = true
                 showLoading(getString(R.string.limit_setting_ing))

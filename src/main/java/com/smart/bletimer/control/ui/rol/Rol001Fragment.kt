@@ -333,7 +333,7 @@ class Rol001Fragment : BaseFragment(),CurUpDownRelativeLayout.onCurListener,Seek
             var pid = ((data[5].toInt().toUByte().toInt() shl 16) or (data[6].toInt().toUByte().toInt() shl 8)
                     or data[7].toInt().toUByte().toInt())
             val bean = CheckDfuBean()
-            bean.currentVersion = currentVersion
+            bean.currentVersion = currentVersion.toInt()
             bean.pid = pid
             EventBus.getDefault().post(bean)
             return

@@ -374,7 +374,7 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             // 0x02, 0x03 give 0x010203.
             val pid = (data[5].toInt() shl 16 or (data[6].toInt() shl 8) or data[7].toInt() and 0xffffff)
             val checkDfuBean = CheckDfuBean()
-            checkDfuBean.currentVersion = currentVersion
+            checkDfuBean.currentVersion = currentVersion.toInt()
             checkDfuBean.pid = pid
             EventBus.getDefault().post(checkDfuBean)
         }

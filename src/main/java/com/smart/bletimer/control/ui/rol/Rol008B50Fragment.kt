@@ -292,7 +292,7 @@ class Rol008B50Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
             val pro = (data[5].toInt() and 0xff).shl(16) or (data[6].toInt() and 0xff).shl(8) or (data[7].toInt() and 0xff)
             val pid = pro and 0x00FFFFFF
             val bean = CheckDfuBean()
-            bean.currentVersion = version
+            bean.currentVersion = version.toInt()
             bean.pid = pid
             EventBus.getDefault().post(bean)
             return

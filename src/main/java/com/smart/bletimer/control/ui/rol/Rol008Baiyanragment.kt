@@ -238,7 +238,7 @@ class Rol008Baiyanragment : RxFragment(), CurUpDownRelativeLayout.onCurListener,
             val currentVersion = data[9]
             val pid = ((data[5].toInt() and 0xff) shl 16 or ((data[6].toInt() and 0xff) shl 8) or (data[7].toInt() and 0xff)) and 0x00FFFFFF
             val checkDfuBean = CheckDfuBean()
-            checkDfuBean.currentVersion = currentVersion
+            checkDfuBean.currentVersion = currentVersion.toInt()
             checkDfuBean.pid = pid
             EventBus.getDefault().post(checkDfuBean)
         }

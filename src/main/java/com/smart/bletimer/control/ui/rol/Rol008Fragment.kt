@@ -420,7 +420,7 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         // onMessageEvent and updates the bar.
         handler.postDelayed(object : Runnable {
             override fun run() {
-                writeData(DataCommon.location)
+                writeData(DataCommon.getLocation())
             }
 
         }, 800)
@@ -449,7 +449,7 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             // 0x010203.
             val pid = (data[5].toInt() shl 16 or (data[6].toInt() shl 8) or (data[7].toInt())) and 0xffffff
             val checkDfuBean = CheckDfuBean()
-            checkDfuBean.currentVersion = currentVersion
+            checkDfuBean.currentVersion = currentVersion.toInt()
             checkDfuBean.pid = pid
             EventBus.getDefault().post(checkDfuBean)
         }

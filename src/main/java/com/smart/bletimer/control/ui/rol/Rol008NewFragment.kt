@@ -317,7 +317,7 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
                 UIPid = UIPid.or(data[7].toInt())
                 UIPid = UIPid and 0xffffff
                 var dfuBean: CheckDfuBean = CheckDfuBean()
-                dfuBean.currentVersion = UIAppVersion
+                dfuBean.currentVersion = UIAppVersion.toInt()
                 dfuBean.pid = UIPid
                 EventBus.getDefault().post(dfuBean)
                 return

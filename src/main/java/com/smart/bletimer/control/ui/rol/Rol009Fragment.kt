@@ -368,7 +368,7 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
 
                 val pid: Int = ppLong
                 val checkDfuBean = CheckDfuBean()
-                checkDfuBean.currentVersion=currentVersion
+                checkDfuBean.currentVersion=currentVersion.toInt()
                 checkDfuBean.pid=pid
                 EventBus.getDefault().post(checkDfuBean)
                 return

@@ -83,7 +83,7 @@ class EditTimerDeviceActivity : BaseMVPActivity<EditTimerDeviceContract.IView, E
         if (objectId == "BF") {
             setupView()
         } else {
-            BFBleManager.setSendSysTime(false)
+            BFBleManager.isSendSysTime = false
             // timer is lateinit and is read on the next lines, so initTimer must deliver it
             // through setCurrentTimer before returning. Otherwise the access below throws.
             timerPresenter.initTimer(type, objectId, timerId)
@@ -514,7 +514,7 @@ class EditTimerDeviceActivity : BaseMVPActivity<EditTimerDeviceContract.IView, E
     /**
      * 蓝牙连接失败
      */
-    override fun bleFail(bleDevice: BleDevice) {
+    override fun bleFail(bleDevice: BleDevice?) {
         hideLoading()
         showErrorToast(this, R.string.connect_ble_fail)
     }

@@ -17,9 +17,9 @@ interface EditTimerDeviceContract {
     interface IEditTimerPresenter {
         fun initTimer(type: Int, objectId: String, timerId: String)
         /**
-         * curDevice is nullable, so connecting must cope with no current device.
+         * curDevice is non-null, so callers must have a current device before connecting.
          */
-        fun connectDevice(curDevice: Device?, isScene: Boolean, removeAt: Int)
+        fun connectDevice(curDevice: Device, isScene: Boolean, removeAt: Int)
         fun getAreaTime(type: Int)
         /**
          * Emits the raw OkHttp response body, which the caller must parse and close.
@@ -45,9 +45,9 @@ interface EditTimerDeviceContract {
         ): Observable<Timer>
 
         /**
-         * Timer is nullable, so implementations must handle being called with no timer.
+         * Timer is non-null, so callers must have a timer to delete.
          */
-        fun delTimer(timer: Timer?, position: Int)
+        fun delTimer(timer: Timer, position: Int)
     }
 
     interface IView :
@@ -60,7 +60,7 @@ interface EditTimerDeviceContract {
 
         fun getDefaultType(): Int
         fun getRawType(): Int
-        fun setCurrentTimer(currentTimer: Timer)
+        fun setCurrentTimer(currentTimer: Timer?)
 
         fun setPostionView(pos1: Int, pos2: Int)
         fun getMin(): Int

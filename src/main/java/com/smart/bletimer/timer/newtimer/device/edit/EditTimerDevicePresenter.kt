@@ -176,7 +176,7 @@ class EditTimerDevicePresenter(var IView: EditTimerDeviceContract.IView) : IBase
                    // The timer list is requested again 400 ms after the success reply, and the
                    // view is told at 700 ms.
                    Handler().postDelayed({
-                       BFBleManager.setSendSysTime(true)
+                       BFBleManager.isSendSysTime = true
                        writeData(DataCommon.getTimerAll())
                    },400)
                    Handler().postDelayed({
@@ -193,7 +193,7 @@ class EditTimerDevicePresenter(var IView: EditTimerDeviceContract.IView) : IBase
                     },200)
                }
                else {
-                   BFBleManager.setSendSysTime(true)
+                   BFBleManager.isSendSysTime = true
                    writeData(DataCommon.getTimerAll())
                     if (curTimer != null){
                         IView.editNet(curTimer!!)

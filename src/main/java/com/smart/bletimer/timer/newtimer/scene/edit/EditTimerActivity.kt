@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPresenter>(), EditTimerContract.IView, TimerHelper.OnListener {
-    private val timerPresenter:EditTimerPresenter by lazy { presenter }
+    private val timerPresenter:EditTimerPresenter by lazy { getPresenter() }
     var objectId: String = "BF"
     lateinit var curScene: Scene
     var afterHour: Int = 0
@@ -169,7 +169,7 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
             min = time.split(":")[1].toInt()
             if (hourTmp >= 12) {
                 if (hourTmp > 12) hourTmp -= 12
-                apm_wheel_view.currentItem = 1
+                apm_wheel_view.setCurrentItem(1)
             }
             if (hourTmp == 0) hourTmp = 12
             var index = 0
@@ -178,9 +178,9 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
                 if (s.toInt() == hourTmp) index = i
                 i++
             }
-            hour_wheel_view.currentItem = index
+            hour_wheel_view.setCurrentItem(index)
             // The minute value is used directly as the wheel index.
-            min_wheel_view.currentItem = min
+            min_wheel_view.setCurrentItem(min)
 
             val gson = Gson()
             // The remark holds a SubTimer JSON whose pos restores the seek bar. The label is set
@@ -209,7 +209,7 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
             min = c.get(Calendar.MINUTE)
             if (hour >= 12) {
                 if (hour > 12) hour -= 12
-                apm_wheel_view.currentItem = 1
+                apm_wheel_view.setCurrentItem(1)
             }
             if (hour == 0) hour = 12
 
@@ -220,8 +220,8 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
                     index = i
                 i++
             }
-            hour_wheel_view.currentItem = index
-            min_wheel_view.currentItem = min
+            hour_wheel_view.setCurrentItem(index)
+            min_wheel_view.setCurrentItem(min)
         }
         room_tx.text = name
 
@@ -257,7 +257,7 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
         return curType
     }
 
-    override fun getView(): SeekBar? {
+    override fun getView(): SeekBar {
         return curPos
     }
 
@@ -506,7 +506,7 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
      */
     override fun sceneNextOfNull(i: Int) {
         if (sceneDeviceList.size == 0) {
-            if (timerPresenter.isTimerNumOut()) {
+            if (timerPresenter.isTimerNumOut) {
                 showErrorDialog()
             } else {
                 timerPresenter.writeList()

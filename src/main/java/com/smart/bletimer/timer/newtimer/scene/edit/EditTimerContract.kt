@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 interface EditTimerContract {
     interface IView : IBaseView {
 
-        fun setCurrentTimer(it: Timer)
+        fun setCurrentTimer(it: Timer?)
 
         fun setCurrentScene(sceneList: ArrayList<Scene>)
 

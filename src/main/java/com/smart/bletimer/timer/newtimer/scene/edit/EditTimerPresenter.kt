@@ -67,7 +67,7 @@ class EditTimerPresenter(IView: EditTimerContract.IView) : IBasePresenter<EditTi
     var isTimerNumOut: Boolean = false
     var writeFieldCache: HashMap<String, Int> = HashMap()
 
-    override fun initTimer(type: Int, objectId: String, timerId: String, sceneId: String) {
+    override fun initTimer(type: Int, objectId: String?, timerId: String, sceneId: String) {
         curTimer = DBUtils.getTimerSceneFromId(timerId, sceneId)
         IView.setCurrentTimer(curTimer)
     }
@@ -194,7 +194,7 @@ class EditTimerPresenter(IView: EditTimerContract.IView) : IBasePresenter<EditTi
                 connectSueccLists.add(curDevice.device_mac)
                 this@EditTimerPresenter.bleDeviceHashMap[bleDevice.mac] = bleDevice
 
-                val view = this@EditTimerPresenter.IView.view
+                val view = this@EditTimerPresenter.IView.getView()
 
                 // Notifications are subscribed before any write so the replies to the following
                 // commands are not lost. The writes are staggered: password check at 200 ms, clock
@@ -300,7 +300,7 @@ class EditTimerPresenter(IView: EditTimerContract.IView) : IBasePresenter<EditTi
         if ((data[4].toInt() and 0xff) == 0xd7 || (data[4].toInt() and 0xff) == 0xd9) {       //添加/修改定时
             Log.e("initNotify: ", "添加/修改定时id成功")
             if ((data[6].toInt() and 0xff) != 0x01) {
-                IView.view.postDelayed({
+                IView.getView().postDelayed({
                     this@EditTimerPresenter.writeData(bleDevice, DataCommon.getTimerId())
                 }, 200)
             } else {

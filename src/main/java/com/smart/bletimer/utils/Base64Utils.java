@@ -1,0 +1,17 @@
+package com.smart.bletimer.utils;
+
+import android.util.Base64;
+
+/**
+ * Base64 for the device remark kept in the cloud.
+ */
+public class Base64Utils {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}
