@@ -4,6 +4,7 @@ package com.uuzuche.lib_zxing.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Bundle;
 
 import com.google.zxing.BarcodeFormat;
@@ -69,8 +70,13 @@ public class CodeUtils {
         }
     }
 
-    /** There is no camera here, so there is no torch to switch. */
+    /** Switches the torch of the camera a CaptureFragment holds open. */
     public static void isLightEnable(boolean isLight) {
+        if (CaptureFragment.camera != null) {
+            Camera.Parameters parameters = CaptureFragment.camera.getParameters();
+            parameters.setFlashMode(isLight ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            CaptureFragment.camera.setParameters(parameters);
+        }
     }
 
     public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {

@@ -11,8 +11,11 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import butterknife.internal.DebouncingOnClickListener
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.io.FileOutputStream
 
@@ -23,13 +26,21 @@ import java.io.FileOutputStream
  */
 object Phone {
     val app: APP get() = ApplicationProvider.getApplicationContext()
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     fun prepare() {
+        controllers.clear()
+        // The app keeps one Room database per process, and Robolectric runs every test in one process.
+        app.database.clearAllTables()
+        // subscribers left by earlier tests' screens would take this test's events
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        // ButterKnife drops clicks until the main looper runs once after a click; a test ending before that blocks the next test's clicks.
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
     }
 
     /** Starts the launcher activity as the system would. */
@@ -41,7 +52,20 @@ object Phone {
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    /** Leaves [top] (Back, or its own finish()) for [below]: [below] gets [top]'s result if it asked for one, then resumes. */
+    fun back(top: Activity, below: Activity) {
+        controllers.remove(top)?.pause()?.stop()?.destroy()
+        val controller = controllers[below]!!.pause()
+        shadowOf(below).nextStartedActivityForResult?.let {
+            shadowOf(below).receiveResult(it.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+        }
+        controller.resume()
+        idle()
     }
 
     /** Runs the main looper (and lets background timers fire) until [from] starts another activity. */
