@@ -114,7 +114,7 @@ class SplashActivity : RxAppCompatActivity() {
                             )
                         } else {
                             for (value in deniedList) {
-                                if (value == Manifest.permission.WRITE_EXTERNAL_STORAGE || value == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                                if (value == Manifest.permission.WRITE_EXTERNAL_STORAGE || value == Manifest.permission.READ_EXTERNAL_STORAGE) {
                                     scope.showRequestReasonDialog(
                                         deniedList, getString(
                                             R.string.storageinfo

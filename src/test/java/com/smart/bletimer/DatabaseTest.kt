@@ -8,12 +8,16 @@ import com.smart.bletimer.db.entity.Group
 import com.smart.bletimer.db.entity.Timer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
+    @Before
+    fun setUp() = Phone.prepare()
+
     private fun device(userName: String, room: String) = Device().apply {
         did = "A4:C1:38:00:00:01"; device_mac = did; name = "Kitchen"; deviceType = "1001"
         this.userName = userName; groupId = room

@@ -3,6 +3,7 @@ package com.smart.bletimer
 import com.smart.bletimer.db.DBUtils
 import com.smart.bletimer.db.User
 import com.smart.bletimer.utils.SPUtil
+import curtainmotor.CurtainMotor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start (README: `mvn -B test -Dtest=StartApp`; left out of the plain test run): launches the app as the system
  * would, follows it from the splash screen to the login screen, then, with a stored user, to the main screen, and
- * writes a screenshot of each screen and tab it reaches to target/screens/.
+ * sets up a stand-in curtain motor in range, and writes a screenshot of each screen and tab it reaches to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,6 +20,10 @@ class StartApp {
     @Test
     fun start() {
         Phone.prepare()
+        // a curtain motor in range, for a person trying the app to find and add
+        MotorLink.install(CurtainMotor("CURTAIN01", "C0:00:00:00:00:01", 0x100005, false))
+        // the timer screens' sun times from the stand-in on this machine
+        SPUtil.putString("sunHost", sunservice.SunServer().url())
         val splash = Phone.launch()
         Phone.screenshot(splash, "01-splash")
         Phone.screenshot(Phone.next(splash), "02-login")
@@ -26,6 +31,7 @@ class StartApp {
         val user = User()
         user.userName = "13800000000"
         user.pass = "123456"
+        user.uid = "13800000000"
         DBUtils.insertUser(user)
         SPUtil.putString("userName", user.userName)
         SPUtil.putBoolean("autoLogin", true)

@@ -224,13 +224,12 @@ class ChooseDeviceActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 0) {
+        if (resultCode == RESULT_OK) {
             loge("ssdsds")
             val groups = DBUtils.getRoomList(MyCache.user.userName)
             groups.add(Group())
-            // On result code 0 the rooms are reloaded and the tile is re-appended. size - 2 then
-            // selects the last real room, so 3 rooms plus the tile gives index 2.
-            roomAdapter.currentPosition = groups.size - 2
+            // A new room: the rooms are reloaded, the tile is re-appended and the new room selected.
+            roomAdapter.currentPosition = groups.indexOfFirst { it.id == data!!.getStringExtra("id") }
             roomAdapter.setNewData(groups)
         }
     }

@@ -149,7 +149,7 @@ class ConfigPresenter(var IView: ConfigContract.IConfigView, var handler: Handle
                         val i: Int = data[5].toUByte().toInt() and 2
                         Log.e("onCharacteristicChanged", "onCharacteristicChanged: $i")
                         EventBus.getDefault().post(i)
-                        IView.limitSuccess()
+                        if (i == 2) IView.limitSuccess()
                     }
                 }
             })

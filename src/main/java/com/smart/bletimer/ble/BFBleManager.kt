@@ -152,46 +152,13 @@ object BFBleManager {
 
     private fun _connect(mac:String,data:ByteArray) {
         checkSiginConnectDevice(mac)
-        BleManager.getInstance().connect(mac, object : BleGattCallback() {
-            override fun onStartConnect() {
-            }
-
-            override fun onConnectFail(bleDevice: BleDevice, exception: BleException?) {
-            }
-
-            override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt?, status: Int) {
-                cacheScanDevice[mac] = bleDevice
-                connectOneDeviceNotification(bleDevice)
-                EventBus.getDefault().post(ConnectEvent(bleDevice, ConnectEvent.CONNECTSUCCESS))
-                // writeData checks the connection again. If the link has dropped by then, it
-                // starts another connect-and-write.
-                writeData(mac, data)
-            }
-
-            override fun onDisConnected(isActiveDisConnected: Boolean, device: BleDevice, gatt: BluetoothGatt?, status: Int) {
-            }
-        })
+        BleManager.getInstance().connect(mac, ConnectWithDataCallback(mac, data))
     }
 
 
     private fun _connect(mac:String) {
         checkSiginConnectDevice(mac)
-        BleManager.getInstance().connect(mac, object : BleGattCallback() {
-            override fun onStartConnect() {
-            }
-
-            override fun onConnectFail(bleDevice: BleDevice, exception: BleException?) {
-            }
-
-            override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt?, status: Int) {
-                cacheScanDevice[mac] = bleDevice
-                connectOneDeviceNotification(bleDevice)
-                EventBus.getDefault().post(ConnectEvent(bleDevice, ConnectEvent.CONNECTSUCCESS))
-            }
-
-            override fun onDisConnected(isActiveDisConnected: Boolean, device: BleDevice, gatt: BluetoothGatt?, status: Int) {
-            }
-        })
+        BleManager.getInstance().connect(mac, ConnectLoggingCallback(mac))
     }
 
     /**
@@ -218,20 +185,7 @@ object BFBleManager {
         BleManager.getInstance()
                 .notify(bleDevice
                         , BLEAgreement.CHARA_SERVERS_CUR.toString(), BLEAgreement.CHARA_STATUS_CUR.toString(),
-                        object : BleNotifyCallback() {
-                            override fun onNotifySuccess() {
-                            }
-
-                            override fun onNotifyFailure(exception: BleException?) {
-                            }
-
-                            override fun onCharacteristicChanged(data: ByteArray) {
-                                val event = NotifyData()
-                                event.data = data
-                                event.mac = bleDevice.mac
-                                EventBus.getDefault().post(event)
-                            }
-                        })
+                        OneDeviceNotifyCallback(bleDevice))
     }
 
     /**
@@ -352,7 +306,7 @@ object BFBleManager {
                         if (data.size>=9){
                            position = (data[7].toInt()and 0xff) or ((data[8].toInt()and 0xff)shl 8)
                         }else{
-                            position = data[6].toInt()and 0xff
+                            position = (data[6].toInt()and 0xff) * 10
                         }
                         val listEvent = GroupListConnectEvent(device.device_mac, 7)
                         listEvent.deviceType = device.json
@@ -722,22 +676,7 @@ object BFBleManager {
 
 
     fun testDevice(bleDevice:BleDevice , onTestListener: onTestListener) {
-        BleManager.getInstance().connect(bleDevice, object : BleGattCallback() {
-            override fun onStartConnect() {
-                onTestListener.onStart()
-            }
-
-            override fun onConnectFail(bleDevice: BleDevice, exception: BleException?) {
-                onTestListener.onFail(bleDevice)
-            }
-
-            override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt?, status: Int) {
-                onTestListener.onSuccess(bleDevice)
-            }
-
-            override fun onDisConnected(isActiveDisConnected: Boolean, device: BleDevice, gatt: BluetoothGatt?, status: Int) {
-            }
-        })
+        BleManager.getInstance().connect(bleDevice, TestDeviceCallback(onTestListener))
     }
 
 

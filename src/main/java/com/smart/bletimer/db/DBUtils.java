@@ -548,7 +548,7 @@ public class DBUtils {
 
         /**
          * Bit 0 is Sunday and bits 1 to 6 are Monday to Saturday; bit 7 is ignored. For example,
-         * 65 (0x41) gives "Sun, Sat", and 0 gives "none".
+         * 65 (0x41) gives "Sun,Sat", and 0 gives "none".
          */
         private static String getRepeat(int repeat) {
             ArrayList<String> list = new ArrayList<>();
@@ -568,8 +568,8 @@ public class DBUtils {
 
             if (list.size() == 0) return "none";
 
-            // Strips the brackets from the list's "[Sun, Sat]" form.
-            return list.toString().split("\\[")[1].split("]")[0].trim();
+            // The app's own form, as the timer screens write it: "Sun,Sat".
+            return String.join(",", list);
         }
     }
 

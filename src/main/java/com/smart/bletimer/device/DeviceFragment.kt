@@ -5,7 +5,10 @@ import android.os.Bundle
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import androidx.appcompat.app.AppCompatActivity
 import com.clj.fastble.utils.HexUtil
+import com.kongzue.dialog.v3.BottomMenu
+import com.smart.bletimer.add.ScanActivity
 import com.smart.bletimer.MyCache
 import com.smart.bletimer.R
 import com.smart.bletimer.ble.BFBleManager
@@ -15,6 +18,7 @@ import com.smart.bletimer.db.entity.Device
 import com.smart.bletimer.event.ConnectEvent
 import com.smart.bletimer.event.NotifyData
 import com.smart.bletimer.index.IndexActivity
+import com.smart.bletimer.remote.RemoteListActivity
 import com.smart.bletimer.utils.ToastUtils
 import com.smart.fssmesh.device.DeviceAdapter
 import com.smart.fssmesh.utils.loge
@@ -24,6 +28,7 @@ import kotlinx.android.synthetic.main.fragment_device.*
 
 import java.util.ArrayList
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -172,6 +177,9 @@ class DeviceFragment : BaseMVPFragment<DeviceContract.IDeviceView,DevicePresente
         val arrayOf = ArrayList<String>()
         arrayOf.add(getString(R.string.device))
         arrayOf.add(getString(R.string.remote))
+        BottomMenu.show(activity as AppCompatActivity, arrayOf) { _, index ->
+            if (index == 0) ScanActivity.start(context, "") else RemoteListActivity.start(requireContext(), false)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -213,10 +221,12 @@ class DeviceFragment : BaseMVPFragment<DeviceContract.IDeviceView,DevicePresente
 
     override fun onPause() {
         super.onPause()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
+        EventBus.getDefault().register(this)
         // Runs on every resume, including the return from ControlActivity, before the list is
         // reloaded.
         DataCommon.controlType = 4

@@ -11,6 +11,7 @@ import com.gizwits.gizwifisdk.api.GizWifiSDK
 import com.gizwits.gizwifisdk.enumration.GizUserAccountType
 import com.smart.bletimer.R
 import com.smart.bletimer.giz.GizParameter
+import com.smart.bletimer.giz.GizProtocol
 import com.smart.bletimer.giz.event.ForgetEvent
 import com.obrelor.mvp.base.BaseActivity
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -43,6 +44,7 @@ class ForgetActivity: BaseActivity() {
 
     override fun initData() {
         EventBus.getDefault().register(this)
+        GizProtocol.getInstance()
     }
 
     override fun initEvent() {
@@ -169,7 +171,7 @@ class ForgetActivity: BaseActivity() {
         // not only the first.
         var checkPass = true
         if (TextUtils.isEmpty(forgetUser)) {
-            showWarningToast(this, R.string.user_not_exist)
+            showWarningToast(this, R.string.user_not_null)
             checkPass = false
         }
         if (TextUtils.isEmpty(forgetVerCode)) {

@@ -226,7 +226,7 @@ class IndexActivity : BaseMVPActivity<IndexContract.IIndexIView, IndexPresenter>
             // otherwise.
             val pid = json.toInt()
             // 旧格式的pid: 低字节保留, 第二个字节上移8位
-            if (pid<=0x10_0001){
+            if (pid<=0xFFFF){
                 // Example: 0x1234 keeps low byte 0x34 and moves 0x12 up to 0x120000, giving
                 // 0x120034 (1179700). Bits above 0xFFFF are dropped.
                 val newPid = (pid and 0x00_FF) or ((pid and 0xFF_00) shl 8)

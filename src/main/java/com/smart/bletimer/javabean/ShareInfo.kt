@@ -475,8 +475,8 @@ class ShareInfo {
         device.groupId = it.groupId
         device.localName = it.localName
         device.json = it.factoryType.toString()
-        // Shares without newFactoryType deserialize it as 0 and keep factoryType.
-        if(it.newFactoryType>0){
+        // The lossy newFactoryType is used only for shares without factoryType.
+        if(it.factoryType==0 && it.newFactoryType>0){
             device.json = it.newFactoryType.toString()
         }
         loge("addtime==json==${device.json}")

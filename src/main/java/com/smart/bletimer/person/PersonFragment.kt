@@ -160,6 +160,7 @@ class PersonFragment : BaseFragment() {
                 // activity keeps Back from returning to this screen.
                 BleManager.getInstance().disconnectAllDevice()
                 MyCache.release()
+                SPUtil.putBoolean("autoLogin", false)
                 LoginActivity.start(getContext())
                 activity?.finish()
             }
@@ -216,7 +217,7 @@ class PersonFragment : BaseFragment() {
                 ActivityCompat.requestPermissions(
                     getActivity() as AppCompatActivity,
                     PermissionUtils.permissionsCamera,
-                    16
+                    17
                 )
             }
         }
@@ -255,7 +256,7 @@ class PersonFragment : BaseFragment() {
             if (version > 29 && majorVersion >= 11) {
                 imgName = java.lang.Long.toString(System.currentTimeMillis()) + ".png"
                 TakePhotoManager.getInstance().picPath =
-                    sdPath + "/Pictures/" + System.currentTimeMillis() + ".png"
+                    sdPath + "/Pictures/" + imgName
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, imgName)
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 contentValues.put(

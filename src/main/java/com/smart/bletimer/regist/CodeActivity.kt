@@ -9,6 +9,7 @@ import butterknife.OnClick
 
 import com.smart.bletimer.MyCache
 import com.smart.bletimer.R
+import com.smart.bletimer.db.DBUtils
 import com.smart.bletimer.db.User
 import com.smart.bletimer.giz.GizProtocol
 import com.smart.bletimer.giz.event.RegistEvent
@@ -102,6 +103,7 @@ class CodeActivity : BaseActivity() {
         // login expires after 5 days
         user.refreshTimeout = user.lastLoginTime + 432000000
         MyCache.user = user
+        if (DBUtils.getUser(phone) == null) DBUtils.insertUser(user) else DBUtils.updateUser(user)
         _saveSp(phone, pass)
         IndexActivity.start(this)
         finish()

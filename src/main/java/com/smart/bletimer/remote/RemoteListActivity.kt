@@ -131,8 +131,7 @@ class RemoteListActivity : BaseActivity() {
             override fun onClick(baseDialog: BaseDialog, v: View?, inputText: String): Boolean {
                 if(DBUtils.getRemoteForName(inputText)!=null){
                     Toast.makeText(this@RemoteListActivity, getString(R.string.name_has_exist), Toast.LENGTH_SHORT).show()
-                }
-                if (inputText.length > 0) {
+                } else if (inputText.length > 0) {
                     adapter.data.get(position).name = inputText
                     adapter.notifyItemChanged(position)
                     DBUtils.updateRemote(adapter.data.get(position))

@@ -53,7 +53,7 @@ class DeviceSettingDialog : DialogFragment() {
         fragment.visibility = View.VISIBLE
         val transaction = childFragmentManager.beginTransaction()
         this.fragment =
-            DeviceTypeUtils.getViewFragment(type, device!!.json.toInt(), pos1, pos2)
+            DeviceTypeUtils.getViewFragment(device!!.deviceType.toInt(), device!!.json.toInt(), pos1, pos2)
         transaction.add(R.id.fragment222, this.fragment)
         // Commits even when state has already been saved, in which case the child fragment may not
         // survive a restore.

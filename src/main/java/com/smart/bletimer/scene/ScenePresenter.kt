@@ -156,6 +156,8 @@ class ScenePresenter(var sceneFragment: SceneFragment) {
                                 device.device_mac
                             )
                         )
+                    } else {
+                        did.remove(device.did)
                     }
                 }
             }

@@ -299,11 +299,11 @@ public class DeviceTypeUtils {
             DeviceType deviceType1 = new DeviceType(R.string.bfmh, R.drawable.btn_1);
             deviceTypes.add(deviceType1);
         } else if (type.equals(WOOD01) || type.equals(WOOD50)||type.equals(VENETIAN23)) {
-            DeviceType deviceType1 = new DeviceType(R.string.tiaoguang2, R.drawable.btn_13);
+            DeviceType deviceType1 = new DeviceType(R.string.tiaoguang2, R.drawable.btn_14);
             deviceTypes.add(deviceType1);
         } else if (type.equals(CELLULAR02)||type.equals(CELLULAR23)||type.equals(CELLULAR24)||type.equals(CELLULAR24Q)){
             DeviceType deviceType1 = new DeviceType(R.string.honeycomb, R.drawable.btn_7);
-            DeviceType deviceType2 = new DeviceType(R.string.tiaoguang, R.drawable.btn_14);
+            DeviceType deviceType2 = new DeviceType(R.string.tiaoguang, R.drawable.btn_13);
             DeviceType deviceType3 = new DeviceType(R.string.roman, R.drawable.btn_6);
             DeviceType deviceType4 = new DeviceType(R.string.Odysee, R.drawable.btn_15);
             deviceTypes.add(deviceType1);
@@ -334,7 +334,7 @@ public class DeviceTypeUtils {
 
     /**
      * Turns a name plus a chooser index into a type code. Returns 0 when the name matches no
-     * branch, for example VENETIAN23, or when the position has no case.
+     * branch, or when the position has no case.
      */
     public static int getDeviceType(String type, int position) {
         int devicetype = 0;
@@ -379,7 +379,7 @@ public class DeviceTypeUtils {
             devicetype = DEVICETYPE1.HONEYCOMB_SHADE.getResult();
         } else if (type.equals(BFMH) || type.equals(VERTICAL01)) {
             devicetype = DEVICETYPE4.BFMH.result;
-        } else if (type.equals(WOOD01) || type.equals(WOOD50)) {
+        } else if (type.equals(WOOD01) || type.equals(WOOD50) || type.equals(VENETIAN23)) {
             devicetype = DEVICETYPE1.HORIZONTAL_TILTING.getResult();
         } else if (type.equals(CELLULAR02)||type.equals(CELLULAR23)||type.equals(CELLULAR24)||type.equals(CELLULAR24Q)){
             if (position == 0){

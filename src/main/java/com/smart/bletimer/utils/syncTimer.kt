@@ -22,6 +22,7 @@ import com.smart.bletimer.timer.SubTimer
 import com.smart.fssmesh.utils.loge
 import java.io.IOException
 import java.util.Calendar
+import java.util.TimeZone
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -94,7 +95,7 @@ class syncTimer {
     var call : Call? = null
     //查询日出日落时间
     private fun getSunTime(lat : Double,lng : Double,prepareDevice : HashMap<String, List<Timer>>){
-        val url : String = "https://api.sunrisesunset.io/json?lat=${lat}&lng=${lng}&timezone=UTC&date=today"
+        val url : String = SPUtil.getString("sunHost").ifEmpty { "https://api.sunrisesunset.io" } + "/json?lat=${lat}&lng=${lng}&timezone=${TimeZone.getDefault().id}&date=today"
         val request : Request = Request.Builder().url(url).get().build()
         call = OkHttpClient().newBuilder().build().newCall(request)
         call?.enqueue(object : Callback {
@@ -160,6 +161,8 @@ class syncTimer {
                     hour = sunset.split(":")[0].toInt() + it.sunTime.split(":")[0].toInt()
                     minute = sunset.split(":")[1].toInt()+it.sunTime.split(":")[1].toInt()
                 }
+                hour += minute / 60
+                minute %= 60
                 var device : Device = DBUtils.getDevice(MyCache.user.userName,deviceId)
                 // Devices with deviceType above 3000 take the raw pos/pos2 values. All others take
                 // a scaled brightness.
@@ -169,7 +172,7 @@ class syncTimer {
                         hour,
                         minute,
                         getRepeat(it.repeat),
-                        subTimer.pos,subTimer.pos2,false))
+                        subTimer.pos,subTimer.pos2,it.enabled))
                 }else{
                     // pos maps to 10*pos+5, so 0→0, 50→505, and 100 is pinned to 1000 instead of
                     // 1005.

@@ -22,7 +22,7 @@ class DeviceAdapter(layoutResId: Int, data: MutableList<Device>) : BaseQuickAdap
         val finalData = item as Device
         // A cached status for this MAC wins over the adapter-wide pos, which is used only when no
         // cache entry exists.
-        val devicePos = BFBleManager.cacheDeviceStatus[finalData.device_mac]
+        val devicePos = BFBleManager.cacheDeviceStatus[finalData.device_mac]?.let { 100 - it }
         //设备名
         helper.setText(R.id.device_name, finalData.name)
         helper.setText(R.id.posTx, "${devicePos ?: pos}%")

@@ -286,6 +286,7 @@ class SettingActivity : BaseActivity() {
 
             override fun ok(bean: OtaBean?) {
                 Log.e("OTA", "Success: ")
+                unRegistQuite()
                 hideLoading()
                 loadVersionSuccess(bean)
             }
@@ -677,7 +678,7 @@ class SettingActivity : BaseActivity() {
         val edit_device_name = getString(R.string.edit_device_name)
         DialogUtils.showInputDialog(
             this,
-            edit_device_name, deviceNameTx.text.toString(),
+            edit_device_name, nameTx.text.toString(),
             getString(R.string.setting),
             getString(R.string.cancel), object :
                 OnInputDialogButtonClickListener {

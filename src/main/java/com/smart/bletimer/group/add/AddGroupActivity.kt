@@ -70,9 +70,7 @@ class AddGroupActivity : BaseActivity() {
             group?.groupType = roomAdapter.currentPosition
             group?.userName = MyCache.user.userName
             DBUtils.insertRoom(group!!)
-            // Result code 0 equals RESULT_CANCELED, so a caller testing for RESULT_OK will not see
-            // this as success.
-            setResult(0, intent.putExtra("0", "0"))
+            setResult(RESULT_OK, intent.putExtra("id", group.id))
             finish()
         }
     }

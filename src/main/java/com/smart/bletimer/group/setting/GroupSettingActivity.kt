@@ -214,9 +214,10 @@ class GroupSettingActivity : BaseActivity() {
                         DBUtils.updateDevice(device)
                     }
                     DBUtils.delRoom(group)
-                    // Goes to the index instead of back, since this screen still refers to the
-                    // deleted group.
-                    IndexActivity.start(this@GroupSettingActivity)
+                    // Goes back to the index, closing this screen and the room's device screen,
+                    // which both refer to the deleted group.
+                    startActivity(Intent(this@GroupSettingActivity, IndexActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
                 }
 
                 override fun onCancelClick() {}

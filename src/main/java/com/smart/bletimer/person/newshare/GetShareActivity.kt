@@ -138,7 +138,7 @@ class GetShareActivity : AppCompatActivity() {
             for (splitItem in split) {
                 val deviceInfo = splitItem.split("$")
                 // A record needs at least five fields. A shorter record shows the invalid-code
-                // toast, but the loop goes on to the remaining records.
+                // toast and ends the import.
                 if (deviceInfo.size > 4) {
                     Log.e("initView: ", "Info: $deviceInfo")
                     val device = Device()
@@ -162,6 +162,7 @@ class GetShareActivity : AppCompatActivity() {
                     }
                 } else {
                     ToastUtils.showToast(this@GetShareActivity, getString(R.string.can_yes_qr))
+                    return
                 }
             }
             ToastUtils.showToast(this@GetShareActivity, getString(R.string.share_success))

@@ -739,13 +739,14 @@ class EditNewSceneActivity : BaseActivity() {
 
                 if (isDelScene) {
                     // On delete, clearPsw is sent instead of a timer delete. Both paths then
-                    // subscribe to notifications, and a reply with byte 4 equal to 214 continues
-                    // the process.
+                    // subscribe to notifications and ask for a free timer id; the reply, with
+                    // byte 4 equal to 214, continues the process.
                     otherWriteData(bleDevice, DataCommon.clearPsw())
                 } else {
                     delDeviceTimer(bleDevice)
                 }
                 notification(bleDevice)
+                otherWriteData(bleDevice, DataCommon.getTimerId())
             }
 
             override fun onDisConnected(
@@ -786,7 +787,7 @@ class EditNewSceneActivity : BaseActivity() {
                 }
             }
             //删除设备
-            var data = DataCommon.delTimer(timerId)
+            var data = DataCommon.deleteDeviceTimer(timerId)
             writeData(curDevice, data)
 
             //更新场景的timer表
@@ -979,7 +980,7 @@ class EditNewSceneActivity : BaseActivity() {
                 SceneNameEdit.postDelayed({
                     val deleteTimerId = map.get(HexUtil.formatHexString(MacUtils.getMacBytes(device.mac)))
                     if (deleteTimerId != null) {
-                        writeData(device, DataCommon.delTimer(deleteTimerId))
+                        writeData(device, DataCommon.deleteDeviceTimer(deleteTimerId))
                         map.remove(HexUtil.formatHexString(MacUtils.getMacBytes(device.mac)))
                         subTimer.timerId = Gson().toJson(map)
                     }

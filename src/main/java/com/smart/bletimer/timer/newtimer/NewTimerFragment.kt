@@ -73,7 +73,7 @@ class NewTimerFragment : BaseFragment() {
 
                 override fun fail() {
                     okSync()
-                    showSuccessToast(getContext(), R.string.fail)
+                    activity?.runOnUiThread { showSuccessToast(getContext(), R.string.fail) }
                 }
 
                 override fun success(userId: Int, failDevice: ArrayList<String>) {
@@ -89,7 +89,7 @@ class NewTimerFragment : BaseFragment() {
                         failSync(list)
                     } else {
                         okSync()
-                        showLoading(getString(R.string.success))
+                        activity?.runOnUiThread { showSuccessToast(getContext(), R.string.success) }
                     }
 
                 }

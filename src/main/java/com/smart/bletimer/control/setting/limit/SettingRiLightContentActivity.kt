@@ -2,13 +2,11 @@ package com.smart.bletimer.control.setting.limit
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
-import butterknife.ButterKnife
 import butterknife.OnClick
 
 import com.smart.bletimer.MyCache
@@ -42,13 +40,6 @@ import org.greenrobot.eventbus.ThreadMode
 class SettingRiLightContentActivity : BaseActivity() {
     private var device: Device? = null
     var isFirst = false
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_setting_rilightupcontent)
-        ButterKnife.bind(this)
-        initView()
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_setting_rilightupcontent

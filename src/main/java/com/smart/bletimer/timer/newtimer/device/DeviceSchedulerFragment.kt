@@ -212,6 +212,7 @@ class DeviceSchedulerFragment : BaseFragment(), DeviceSchedulerAdapter.OnItemLis
     }
 
     override fun bleFail(device: Device, timer: Timer) {
+        isEable = false
         hideLoading()
         showErrorToast(context,"${device.name}${getString(R.string.connect_ble_fail_check)}")
     }

@@ -340,7 +340,7 @@ class SceneSchedulerAdapter(data: MutableList<MultiItemEntity>) :
                     num += 8
                     dayRepeat.append(",").append(context.getString(
                         R.string.day_web
-                    )).append(",")
+                    ))
                 }
 
                 "Thu" -> {

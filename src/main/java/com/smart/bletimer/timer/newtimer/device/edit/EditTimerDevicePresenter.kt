@@ -21,6 +21,7 @@ import com.smart.bletimer.utils.DeviceTypeUtils
 import com.smart.bletimer.utils.LocationUtils
 import com.smart.bletimer.utils.MyLocationListener
 import com.smart.bletimer.utils.PassUtils
+import com.smart.bletimer.utils.SPUtil
 import com.smart.fssmesh.utils.loge
 import com.obrelor.mvp.base.IBasePresenter
 
@@ -393,12 +394,14 @@ class EditTimerDevicePresenter(var IView: EditTimerDeviceContract.IView) : IBase
         mcurDevice = device
         delteByte = DataCommon.deleteDeviceTimer(subTimer.timerId!!.toInt())
        registQuite()
-        // On an open link the password is written after 200 ms. Otherwise the link is opened
-        // first, and isReConnect records that.
+        // On an open link the password and the delete are written after 200 ms. Otherwise the link
+        // is opened first, and isReConnect records that.
         if (BFBleManager.isConnected(device.device_mac)){
             isReConnect = false    //是否在正在连接过程中接收到定时删除的回调
             Handler().postDelayed({
                 writeData(DataCommon.pass(PassUtils.getPass(MyCache.user.uid)))
+                unRegistQuite()
+                writeData(delteByte)
             },200)
 
         }else{
@@ -549,7 +552,7 @@ class EditTimerDevicePresenter(var IView: EditTimerDeviceContract.IView) : IBase
     }
     private fun qqtest(lat: Double, lon: Double){
         val b: TimeZone = TimeZone.getDefault()
-        val b1: String = "http://sun-api.example/tool/queryWeatherForecast?lat=$lat&lng=$lon&timezone=" + b.getID()
+        val b1: String = SPUtil.getString("sunHost").ifEmpty { "http://sun-api.example" } + "/tool/queryWeatherForecast?lat=$lat&lng=$lon&timezone=" + b.getID()
         loge( b1);
         val request: Request = Request.Builder()
                 .url(b1)

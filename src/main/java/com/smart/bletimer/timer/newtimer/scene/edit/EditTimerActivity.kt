@@ -877,9 +877,8 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
 
         // check whether a device already has a timer at the new time
         val split = timer.time.split(":")
-        // The conflict check runs only when both the hour and the minute differ from the stored
-        // time. If either one matches, it is skipped.
-        if (split[0].toInt() == getHour() || split[1].toInt() == getMin()) {
+        // The conflict check is skipped only when the time is unchanged.
+        if (split[0].toInt() == getHour() && split[1].toInt() == getMin()) {
         } else {
             for (td in sceneDeviceList) {
                 if (!checkTimer(td)) {

@@ -32,6 +32,7 @@ import com.smart.bletimer.utils.LocationUtils
 import com.smart.bletimer.utils.MacUtils
 import com.smart.bletimer.utils.MyLocationListener
 import com.smart.bletimer.utils.PassUtils
+import com.smart.bletimer.utils.SPUtil
 import com.smart.fssmesh.giz.Api
 import com.smart.fssmesh.utils.loge
 import com.obrelor.mvp.base.IBasePresenter
@@ -635,7 +636,7 @@ class EditTimerPresenter(IView: EditTimerContract.IView) : IBasePresenter<EditTi
     private fun qqtest(lat: Double, lng: Double) {
         val zone = TimeZone.getDefault()
         // The device's default time zone id is sent so the service can answer in local time.
-        val  url= "http://sun-api.example/tool/queryWeatherForecast?lat=$lat&lng=$lng&timezone=${zone.id}"
+        val  url= SPUtil.getString("sunHost").ifEmpty { "http://sun-api.example" } + "/tool/queryWeatherForecast?lat=$lat&lng=$lng&timezone=${zone.id}"
         url.loge()
         val request = Request.Builder()
                 .url(url)
