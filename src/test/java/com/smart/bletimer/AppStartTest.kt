@@ -2,11 +2,8 @@ package com.smart.bletimer
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.smart.bletimer.db.DBUtils
-import com.smart.bletimer.db.User
 import com.smart.bletimer.index.IndexActivity
 import com.smart.bletimer.login.LoginActivity
-import com.smart.bletimer.utils.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,12 +27,7 @@ class AppStartTest {
 
     @Test
     fun storedUserLandsOnDeviceTab() {
-        val user = User()
-        user.userName = "13800000000"
-        user.pass = "123456"
-        DBUtils.insertUser(user)
-        SPUtil.putString("userName", user.userName)
-        SPUtil.putBoolean("autoLogin", true)
+        Phone.storeUser()
         val index = Phone.next(Phone.launch())
         assertTrue(index is IndexActivity)
         Phone.idle()

@@ -21,11 +21,9 @@ import com.smart.bletimer.control.ui.cur.Cur002Fragment
 import com.smart.bletimer.control.ui.dayandnight.DayNightFragment
 import com.smart.bletimer.control.ui.rol.Rol001Fragment
 import com.smart.bletimer.db.DBUtils
-import com.smart.bletimer.db.User
 import com.smart.bletimer.db.entity.Device
 import com.smart.bletimer.db.entity.Group
 import com.smart.bletimer.index.IndexActivity
-import com.smart.bletimer.utils.SPUtil
 import com.smart.bletimer.weight.DayNightCurtain
 import curtainmotor.CurtainMotor
 import org.junit.After
@@ -51,13 +49,7 @@ class DeviceJobsTest {
     @Before
     fun setUp() {
         Phone.prepare()
-        val stored = User()
-        stored.userName = user
-        stored.pass = "123456"
-        stored.uid = user + "123456"
-        DBUtils.insertUser(stored)
-        SPUtil.putString("userName", user)
-        SPUtil.putBoolean("autoLogin", true)
+        Phone.storeUser(user)
     }
 
     @After

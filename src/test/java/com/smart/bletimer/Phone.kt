@@ -11,6 +11,9 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.smart.bletimer.db.DBUtils
+import com.smart.bletimer.db.User
+import com.smart.bletimer.utils.SPUtil
 import butterknife.internal.DebouncingOnClickListener
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
@@ -41,6 +44,20 @@ object Phone {
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
         // ButterKnife drops clicks until the main looper runs once after a click; a test ending before that blocks the next test's clicks.
         DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
+    }
+
+    /** Stores a user as logging in does and, with [autoLogin], as the next start finds it. */
+    fun storeUser(name: String = "13800000000", autoLogin: Boolean = true): User {
+        val user = User()
+        user.userName = name
+        user.pass = "123456"
+        user.uid = name + "123456"
+        DBUtils.insertUser(user)
+        if (autoLogin) {
+            SPUtil.putString("userName", name)
+            SPUtil.putBoolean("autoLogin", true)
+        }
+        return user
     }
 
     /** Starts the launcher activity as the system would. */

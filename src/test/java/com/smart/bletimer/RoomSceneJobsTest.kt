@@ -24,7 +24,6 @@ import com.smart.bletimer.ble.BFBleManager
 import com.smart.bletimer.ble.DataCommon
 import com.smart.bletimer.control.ControlActivity
 import com.smart.bletimer.db.DBUtils
-import com.smart.bletimer.db.User
 import com.smart.bletimer.db.entity.Device
 import com.smart.bletimer.db.entity.Group
 import com.smart.bletimer.db.entity.Scene
@@ -71,11 +70,7 @@ class RoomSceneJobsTest {
     @Before
     fun setUp() {
         Phone.prepare()
-        val stored = User()
-        stored.userName = user
-        stored.pass = "123456"
-        stored.uid = user + "123456"
-        DBUtils.insertUser(stored)
+        Phone.storeUser(user, autoLogin = false)
     }
 
     @After

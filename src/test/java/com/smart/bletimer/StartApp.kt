@@ -1,7 +1,5 @@
 package com.smart.bletimer
 
-import com.smart.bletimer.db.DBUtils
-import com.smart.bletimer.db.User
 import com.smart.bletimer.utils.SPUtil
 import curtainmotor.CurtainMotor
 import org.junit.Test
@@ -28,13 +26,7 @@ class StartApp {
         Phone.screenshot(splash, "01-splash")
         Phone.screenshot(Phone.next(splash), "02-login")
 
-        val user = User()
-        user.userName = "13800000000"
-        user.pass = "123456"
-        user.uid = "13800000000"
-        DBUtils.insertUser(user)
-        SPUtil.putString("userName", user.userName)
-        SPUtil.putBoolean("autoLogin", true)
+        Phone.storeUser()
         val index = Phone.next(Phone.launch())
         val tabs = listOf(R.id.index_scene_rb to "scenes", R.id.index_device_rb to "devices",
             R.id.index_group_rb to "rooms", R.id.index_timer_rb to "timers", R.id.index_person_rb to "me")

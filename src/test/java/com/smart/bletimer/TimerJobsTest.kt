@@ -18,7 +18,6 @@ import com.google.gson.Gson
 import com.smart.bletimer.ble.BFBleManager
 import com.smart.bletimer.ble.DataCommon
 import com.smart.bletimer.db.DBUtils
-import com.smart.bletimer.db.User
 import com.smart.bletimer.db.entity.Device
 import com.smart.bletimer.db.entity.Group
 import com.smart.bletimer.db.entity.Scene
@@ -59,13 +58,7 @@ class TimerJobsTest {
     @Before
     fun setUp() {
         Phone.prepare()
-        val stored = User()
-        stored.userName = user
-        stored.pass = "123456"
-        stored.uid = user + "123456"
-        DBUtils.insertUser(stored)
-        SPUtil.putString("userName", user)
-        SPUtil.putBoolean("autoLogin", true)
+        Phone.storeUser(user)
         // The sun times come from the stand-in, for London in a zone without summer time.
         SPUtil.putString("sunHost", sun.url())
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
