@@ -30,6 +30,8 @@ import com.smart.bletimer.utils.MacUtils
 import com.smart.bletimer.utils.SPUtil
 import com.smart.bletimer.weight.WheelView
 import curtainmotor.CurtainMotor
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -62,6 +64,8 @@ class TimerJobsTest {
         // The sun times come from the stand-in, for London in a zone without summer time.
         SPUtil.putString("sunHost", sun.url())
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        // the app's io-thread work (a new timer's row) runs in step with the main looper, not against it
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val place = Location(LocationManager.GPS_PROVIDER)
         place.latitude = 51.5; place.longitude = -0.13
         shadowOf(Phone.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(place)
@@ -72,6 +76,7 @@ class TimerJobsTest {
         BFBleManager.release()
         sun.stop()
         TimeZone.setDefault(zone)
+        RxJavaPlugins.setIoSchedulerHandler(null)
     }
 
     @Test
