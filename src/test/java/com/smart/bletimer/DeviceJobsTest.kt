@@ -1,7 +1,6 @@
 package com.smart.bletimer
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.smart.bletimer.add.ConfigActivity
 import com.smart.bletimer.ble.BFBleManager
 import com.smart.bletimer.ble.DataCommon
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** J6-J12: add a motor by scan, the device tab, the control screens and favourites, against the stand-in motor. */
 @RunWith(RobolectricTestRunner::class)
@@ -232,20 +229,10 @@ class DeviceJobsTest {
 
     private fun fragment(screen: Activity) = (screen as AppCompatActivity).supportFragmentManager.fragments.single()
 
-    /** Runs the app until [from] starts an activity; as the system does, [from] pauses and the new one is shown. */
-    private fun next(from: Activity): Activity {
-        repeat(100) {
-            pass(100)
-            shadowOf(from).nextStartedActivity?.let {
-                InstrumentationRegistry.getInstrumentation().callActivityOnPause(from)
-                return Phone.start(it)
-            }
-        }
-        throw AssertionError("${from.javaClass.simpleName} started no activity")
-    }
+    private fun next(from: Activity) = Phone.follow(from)
 
     /** Lets [ms] of the app's time pass (handler delays, GATT round trips). */
-    private fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun pass(ms: Long) = Phone.pass(ms)
 
     private fun row(list: RecyclerView, position: Int = 0): View {
         pass(100)

@@ -11,6 +11,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.smart.bletimer.db.DBUtils
 import com.smart.bletimer.db.User
 import com.smart.bletimer.utils.SPUtil
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.time.Duration
 import java.io.FileOutputStream
 
 /**
@@ -93,6 +95,22 @@ object Phone {
             val intent = shadowOf(from).nextStartedActivity
             if (intent != null) return start(intent)
             Thread.sleep(50)
+        }
+        throw AssertionError("${from.javaClass.simpleName} started no activity")
+    }
+
+    /** Lets the app's timers run for [ms] of the phone's time. */
+    fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the app until [from] starts an activity; as the system does, [from] pauses and the new one is shown. */
+    fun follow(from: Activity): Activity {
+        repeat(100) {
+            pass(100)
+            shadowOf(from).nextStartedActivity?.let {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(from)
+                return start(it)
+            }
+            Thread.sleep(20)
         }
         throw AssertionError("${from.javaClass.simpleName} started no activity")
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.hardware.Camera
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +15,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.clj.fastble.utils.HexUtil
 import com.smart.bletimer.ble.BFBleManager
 import com.smart.bletimer.control.ui.cur.Cur001Fragment
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import updateserver.UpdateServer
 import java.io.File
-import java.time.Duration
 
 /**
  * J13-J22: limits, rename, type, direction and speed, remotes, reset and delete, the device list and the firmware
@@ -360,21 +357,9 @@ class SettingsJobsTest {
         return next(control)
     }
 
-    /** Lets the app's timers run for [ms] of the phone's time. */
-    private fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun pass(ms: Long) = Phone.pass(ms)
 
-    /** Runs the app until [from] starts an activity; as the system does, [from] pauses and the new one is shown. */
-    private fun next(from: Activity): Activity {
-        repeat(100) {
-            pass(100)
-            shadowOf(from).nextStartedActivity?.let {
-                InstrumentationRegistry.getInstrumentation().callActivityOnPause(from)
-                return Phone.start(it)
-            }
-            Thread.sleep(20)
-        }
-        throw AssertionError("${from.javaClass.simpleName} started no activity")
-    }
+    private fun next(from: Activity) = Phone.follow(from)
 
     /** Runs the app, on the phone's clock and the app's own threads, until [value] gives non-null. */
     private fun <T> waitFor(value: () -> T?): T {

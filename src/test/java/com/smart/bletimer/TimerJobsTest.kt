@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sunservice.SunServer
 import java.net.URL
-import java.time.Duration
 import java.util.TimeZone
 
 /** J30-J33: device and scene timers, sun time sync and reordering, from the app's tabs to the motors and the database. */
@@ -290,7 +288,7 @@ class TimerJobsTest {
     }
 
     /** Lets [ms] of the app's time pass (handler delays, GATT round trips). */
-    private fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun pass(ms: Long) = Phone.pass(ms)
 
     /** Runs the app (and the web calls on their threads) until [done]. */
     private fun until(done: () -> Boolean) {
