@@ -43,6 +43,8 @@ public class BleManager {
     private static final BleManager INSTANCE = new BleManager();
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final int PACKET_SIZE = 20;
+    /** A connect with no link after this long fails, as the library's default connect timeout does. */
+    private static final long CONNECT_TIMEOUT = 10000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> connections = new LinkedHashMap<>();
@@ -196,7 +198,7 @@ public class BleManager {
         if (conn.gatt == null) {
             conn.open();
         } else if (conn.connected) {
-            handler.post(() -> callback.onConnectSuccess(conn.device, conn.gatt, BluetoothGatt.GATT_SUCCESS));
+            handler.post(() -> callback.onConnectSuccess(device, conn.gatt, BluetoothGatt.GATT_SUCCESS));
         }
         return conn.gatt;
     }
@@ -411,7 +413,14 @@ public class BleManager {
             if (gatt == null) {
                 remove();
                 handler.post(() -> callback.onConnectFail(device, new BleException("connectGatt refused")));
+                return;
             }
+            final BluetoothGatt opened = gatt;
+            handler.postDelayed(() -> {
+                if (!connected && !active && gatt == opened) {
+                    lost(opened, BluetoothGatt.GATT_FAILURE);
+                }
+            }, CONNECT_TIMEOUT);
         }
 
         void remove() {

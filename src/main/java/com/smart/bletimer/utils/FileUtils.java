@@ -32,7 +32,7 @@ public class FileUtils {
      * SharedPreferences key (SPUtil) of the update server's base address, read at each lookup.
      */
     public static final String UPDATE_SERVER_KEY = "updateServer";
-    public static final String DEFAULT_UPDATE_SERVER = "http://127.0.0.1:8080/";
+    public static final String DEFAULT_UPDATE_SERVER = "http://update-server.example/";
 
     /**
      * Creates dir and the empty file fileName in it when they do not exist.
