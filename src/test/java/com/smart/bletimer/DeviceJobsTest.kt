@@ -20,6 +20,7 @@ import com.smart.bletimer.control.ui.dayandnight.DayNightFragment
 import com.smart.bletimer.control.ui.rol.Rol001Fragment
 import com.smart.bletimer.db.DBUtils
 import com.smart.bletimer.db.entity.Device
+import com.smart.bletimer.db.entity.Fav
 import com.smart.bletimer.db.entity.Group
 import com.smart.bletimer.index.IndexActivity
 import com.smart.bletimer.weight.DayNightCurtain
@@ -97,6 +98,23 @@ class DeviceJobsTest {
     }
 
     @Test
+    fun pairingAMotorAgainReplacesItsRowAndFavourites() {
+        val motor = install("ROLLER25", 2, 0x122501, true, "1001", "Study")
+        val old = DBUtils.getDevice(user, motor.mac).id
+        val fav = Fav()
+        fav.name = "Evening"; fav.pos = 40; fav.mac = old
+        DBUtils.insertFav(fav)
+        val index = Phone.next(Phone.launch())
+        ConfigActivity.start(index, motor.mac, 1001, "", true, 0x122501)
+        val config = next(index)
+        config.findViewById<EditText>(R.id.deviceNameEdit).setText("Den")
+        config.findViewById<View>(R.id.addDeviceBtn).performClick()
+        pass(2000)
+        assertEquals(listOf("Den"), DBUtils.getDeviceList(user).map { it.name })
+        assertTrue(DBUtils.getFavList(old).isEmpty())
+    }
+
+    @Test
     fun deviceTabRowMovesTheMotor() {
         val motor = install("CURTAIN01", 3, 0x100005, false, "2001", "Landing")
         val list = Phone.next(Phone.launch()).findViewById<RecyclerView>(R.id.list_device)
@@ -123,7 +141,9 @@ class DeviceJobsTest {
         room.userName = user
         DBUtils.insertRoom(room)
         val index = Phone.next(Phone.launch())
-        assertTrue(fragment(control(index)) is Cur002Fragment)
+        val lounge = control(index)
+        assertTrue(fragment(lounge) is Cur002Fragment)
+        Phone.back(lounge)
         index.findViewById<View>(R.id.index_group_rb).performClick()
         pass(100)
         row(index.findViewById(R.id.list_group)).findViewById<View>(R.id.control).performClick()

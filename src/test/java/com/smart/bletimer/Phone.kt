@@ -11,11 +11,12 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
+import com.smart.bletimer.ble.BFBleManager
 import com.smart.bletimer.db.DBUtils
 import com.smart.bletimer.db.User
 import com.smart.bletimer.utils.SPUtil
 import butterknife.internal.DebouncingOnClickListener
+import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,18 +28,27 @@ import java.io.FileOutputStream
 /**
  * Test helper: plays the phone and the person around the app under Robolectric. It grants what the
  * user would grant, switches GPS and Bluetooth on, starts the launcher activity from its launcher
- * intent as the system does, follows the activities the app starts, and takes screenshots.
+ * intent as the system does, follows the activities the app starts through their lifecycle as a
+ * phone plays it (the screen below pauses and stops, a finished screen is destroyed), and takes screenshots.
  */
 object Phone {
     val app: APP get() = ApplicationProvider.getApplicationContext()
-    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+    private const val RESUMED = 0
+    private const val PAUSED = 1
+    private const val STOPPED = 2
+    /** The screens shown, bottom first, and how far each went down from resumed. */
+    private val screens = ArrayList<ActivityController<out Activity>>()
+    private val state = HashMap<Activity, Int>()
 
     fun prepare() {
-        controllers.clear()
+        screens.clear()
+        state.clear()
         // The app keeps one Room database per process, and Robolectric runs every test in one process.
         app.database.clearAllTables()
         // subscribers left by earlier tests' screens would take this test's events
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // a new process: no room or scene run cancelled by an earlier test
+        BFBleManager.isCancle = false
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
@@ -46,7 +56,12 @@ object Phone {
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
         // ButterKnife drops clicks until the main looper runs once after a click; a test ending before that blocks the next test's clicks.
         DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
+        // An error RxJava can deliver to no one ends the app on a phone; here the next pass or idle throws it.
+        crash = null
+        RxJavaPlugins.setErrorHandler { crash = crash ?: it }
     }
+
+    private var crash: Throwable? = null
 
     /** Stores a user as logging in does and, with [autoLogin], as the next start finds it. */
     fun storeUser(name: String = "13800000000", autoLogin: Boolean = true): User {
@@ -68,22 +83,22 @@ object Phone {
         return start(intent)
     }
 
+    /** Shows the activity of [intent] on top, as the system does: the screen below pauses, the new one resumes, then the one below stops. */
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val below = screens.lastOrNull()
+        below?.let { lower(it, PAUSED) }
         val controller = Robolectric.buildActivity(cls, intent).setup()
-        controllers[controller.get()] = controller
+        screens.add(controller)
+        below?.let { lower(it, STOPPED) }
+        settle()
         return controller.get()
     }
 
-    /** Leaves [top] (Back, or its own finish()) for [below]: [below] gets [top]'s result if it asked for one, then resumes. */
-    fun back(top: Activity, below: Activity) {
-        controllers.remove(top)?.pause()?.stop()?.destroy()
-        val controller = controllers[below]!!.pause()
-        shadowOf(below).nextStartedActivityForResult?.let {
-            shadowOf(below).receiveResult(it.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
-        }
-        controller.resume()
+    /** Presses Back on [top] unless it already finished itself, and lets the phone take it away. */
+    fun back(top: Activity) {
+        if (!top.isFinishing) top.onBackPressed()
         idle()
     }
 
@@ -100,24 +115,62 @@ object Phone {
     }
 
     /** Lets the app's timers run for [ms] of the phone's time. */
-    fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    fun pass(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        crashed()
+        settle()
+    }
 
-    /** Runs the app until [from] starts an activity; as the system does, [from] pauses and the new one is shown. */
+    /** Runs the app's timers until [from] starts an activity, and shows it. */
     fun follow(from: Activity): Activity {
         repeat(100) {
             pass(100)
-            shadowOf(from).nextStartedActivity?.let {
-                InstrumentationRegistry.getInstrumentation().callActivityOnPause(from)
-                return start(it)
-            }
+            shadowOf(from).nextStartedActivity?.let { return start(it) }
             Thread.sleep(20)
         }
         throw AssertionError("${from.javaClass.simpleName} started no activity")
     }
 
+    private fun crashed() = crash?.let { crash = null; throw AssertionError("the app crashed", it) }
+
+    /** Takes [screen] down to [to] (PAUSED, STOPPED), step by step. */
+    private fun lower(screen: ActivityController<out Activity>, to: Int) {
+        val now = state[screen.get()] ?: RESUMED
+        if (now < PAUSED && to >= PAUSED) screen.pause()
+        if (now < STOPPED && to >= STOPPED) screen.stop()
+        state[screen.get()] = maxOf(now, to)
+    }
+
+    /**
+     * Takes finished screens away as the system does: the finished one pauses, the screen it uncovers restarts, gets
+     * its result if it asked for one and resumes, then the finished one stops and is destroyed.
+     */
+    private fun settle() {
+        while (true) {
+            val gone = screens.lastOrNull { it.get().isFinishing } ?: return
+            lower(gone, PAUSED)
+            val uncovered = if (gone === screens.last()) screens.getOrNull(screens.size - 2) else null
+            if (uncovered != null && !uncovered.get().isFinishing) {
+                val below = uncovered.get()
+                if (state[below] == STOPPED) uncovered.restart()
+                shadowOf(below).nextStartedActivityForResult?.let {
+                    shadowOf(below).receiveResult(it.intent, shadowOf(gone.get()).resultCode, shadowOf(gone.get()).resultIntent)
+                }
+                uncovered.resume()
+                state[below] = RESUMED
+            }
+            lower(gone, STOPPED)
+            gone.destroy()
+            screens.remove(gone)
+            state.remove(gone.get())
+        }
+    }
+
     fun idle(ms: Long = 0) {
         if (ms > 0) Thread.sleep(ms)
         shadowOf(Looper.getMainLooper()).idle()
+        crashed()
+        settle()
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothProfile
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
@@ -56,7 +55,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** J23-J29: rooms and scenes, from the app's tabs to the database and the curtain motors. */
@@ -88,7 +86,7 @@ class RoomSceneJobsTest {
         row(add, R.id.list_add_group, 4).performClick()
         add.findViewById<View>(R.id.addGroupBtn).performClick()
         assertEquals(4, DBUtils.getRoomName(user, "Kitchen").groupType)
-        Phone.back(add, index)
+        Phone.back(add)
         assertEquals("Kitchen", row(index, R.id.list_group, 0).findViewById<TextView>(R.id.group_name).text.toString())
     }
 
@@ -134,6 +132,19 @@ class RoomSceneJobsTest {
     }
 
     @Test
+    fun roomRunCancelledWhileAMotorIsOutOfReachEndsQuietly() {
+        room("r1", "Hall")
+        device("Far", "C0:00:00:00:00:09", "r1")
+        val index = tab(R.id.index_group_rb)
+        row(index, R.id.list_group, 0).findViewById<View>(R.id.upImg).performClick()
+        pass(500)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.tv_back).performClick()
+        pass(17000)
+        assertFalse(sheet.isShowing)
+    }
+
+    @Test
     fun roomDevicesAreAddedUpToFiveReorderedAndOpened() {
         room("r1", "Hall")
         (1..6).forEach { device("Shade$it", "AA:BB:CC:DD:EE:0$it", if (it <= 3) "r1" else "") }
@@ -149,7 +160,7 @@ class RoomSceneJobsTest {
         row(pick, R.id.list_add_device, 2).performClick()
         pick.findViewById<View>(R.id.base_tx_setting).performClick()
         assertTrue(pick.isFinishing)
-        Phone.back(pick, room)
+        Phone.back(pick)
         assertEquals(listOf("Shade1", "Shade2", "Shade3", "Shade4", "Shade5"), names(room))
         drag(room.findViewById(R.id.group_device_list), 0, 1)
         assertEquals(listOf("Shade2", "Shade1", "Shade3", "Shade4", "Shade5"), DBUtils.getDeviceListForRoom(user, "r1").map { it.name })
@@ -182,14 +193,14 @@ class RoomSceneJobsTest {
         row(icons, R.id.list_room_icon, 7).performClick()
         icons.findViewById<View>(R.id.base_tx_setting).performClick()
         assertEquals(7, DBUtils.getRoomGroupId(user, "r1").groupType)
-        Phone.back(icons, settings)
+        Phone.back(icons)
         settings.findViewById<View>(R.id.rl_img).performClick()
         val photo = Phone.next(settings)
         photo.findViewById<View>(R.id.takePhoto).performClick()
         menu(0)
         val picture = pick(photo)
         assertEquals(1000 to picture, DBUtils.getRoomGroupId(user, "r1").let { it.groupType to it.url })
-        Phone.back(photo, settings)
+        Phone.back(photo)
         row(settings, R.id.list_group_device, 0).findViewById<View>(R.id.delDevice).performClick()
         ok()
         assertEquals(listOf("Shade2"), DBUtils.getDeviceListForRoom(user, "r1").map { it.name })
@@ -214,7 +225,7 @@ class RoomSceneJobsTest {
         val add = Phone.next(choose)
         add.findViewById<EditText>(R.id.GroupNameEdit).setText("Kitchen")
         add.findViewById<View>(R.id.addGroupBtn).performClick()
-        Phone.back(add, choose)
+        Phone.back(add)
         choose.findViewById<View>(R.id.next_btn).performClick()
         assertEquals(DBUtils.getRoomName(user, "Kitchen").id, shadowOf(choose).nextStartedActivity.getStringExtra("groupId"))
     }
@@ -231,12 +242,12 @@ class RoomSceneJobsTest {
         val images = Phone.next(add)
         row(images, R.id.list_scene_img, 5).performClick()
         images.findViewById<View>(R.id.base_tx_setting).performClick()
-        Phone.back(images, add)
+        Phone.back(images)
         row(add, R.id.scene_group_list, 0).performClick()
         val pick = Phone.next(add)
         (0..1).forEach { row(pick, R.id.list_add_device, it).performClick() }
         pick.findViewById<View>(R.id.base_tx_setting).performClick()
-        Phone.back(pick, add)
+        Phone.back(pick)
         row(add, R.id.scene_group_list, 1).performClick()
         pass(1500)
         slide(picker(add).requireView().findViewById(R.id.curPos), 30)
@@ -290,7 +301,7 @@ class RoomSceneJobsTest {
         val pick = Phone.next(edit)
         row(pick, R.id.list_add_device, 1).performClick()
         pick.findViewById<View>(R.id.base_tx_setting).performClick()
-        Phone.back(pick, edit)
+        Phone.back(pick)
         edit.findViewById<View>(R.id.base_tx_setting).performClick()
         pass(8000)
         assertEquals(listOf(listOf(129 to 505), listOf(), listOf(129 to 0)), motors.map { timers(it) })
@@ -408,7 +419,7 @@ class RoomSceneJobsTest {
     private fun pass(ms: Long) = repeat((ms / 50).toInt()) {
         Thread.sleep(2)
         clock.advanceTimeBy(50, TimeUnit.MILLISECONDS)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Phone.pass(50)
     }
 
     /** Drags the thumb of [bar] from its start to [percent] and lets go, as a finger does. */

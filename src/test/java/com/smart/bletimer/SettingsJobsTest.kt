@@ -168,8 +168,8 @@ class SettingsJobsTest {
         row(types.findViewById(R.id.list_choose_device_type), 1).performClick()
         click(types, R.id.ok_btn)
         assertEquals("2002", DBUtils.getDeviceForMac(user, motor.mac).deviceType)
-        Phone.back(types, setting)
-        Phone.back(setting, control)
+        Phone.back(types)
+        Phone.back(setting)
         assertTrue(shown(control) is Cur002Fragment)
     }
 
@@ -212,7 +212,7 @@ class SettingsJobsTest {
         val qr = CodeUtils.createImage("5E:70:00:00:05:99", 640, 480, null)
         val frame = ByteArray(640 * 480 * 3 / 2) { if (it >= 640 * 480) -128 else if (qr.getPixel(it % 640, it / 640) == Color.BLACK) 0 else -1 }
         (capture.supportFragmentManager.findFragmentById(R.id.fragment) as Camera.PreviewCallback).onPreviewFrame(frame, Camera.open())
-        Phone.back(capture, list)
+        Phone.back(capture)
         assertEquals(listOf("5E:70:00:00:05:99"), DBUtils.getRemoteList().map { it.mac })
         row(list.findViewById(R.id.remoteListView), 0).performClick()
         val channels = next(list)
@@ -265,6 +265,25 @@ class SettingsJobsTest {
         assertEquals(HexUtil.formatHexString((user + "pass").toByteArray(), true), motor.got[sent])
         assertEquals(listOf(0, 0, 0), listOf(DBUtils.getTimerList(motor.mac).size, DBUtils.getSceneDeviceList("s1").size, DBUtils.getFavList(id).size))
         assertNull(DBUtils.getDeviceForMac(user, motor.mac))
+    }
+
+    @Test
+    fun resetOfAMotorOutOfReachFailsThenOffersTheLocalDelete() {
+        val device = Device()
+        device.name = "Far"; device.device_mac = "5E:70:00:00:06:09"; device.did = device.device_mac; device.json = "1048578"
+        device.deviceType = "1001"; device.localName = "ROLLER25"; device.userName = user; device.groupId = ""; device.meshID = 52810
+        DBUtils.insertDevice(device)
+        val list = devices()
+        row(list.findViewById(R.id.deviceListView), 0).performClick()
+        val info = next(list)
+        repeat(2) {
+            click(info, R.id.resetTx)
+            ok()
+            pass(60000)
+            assertEquals(Phone.app.getString(R.string.connect_ble_fail), ShadowToast.getTextOfLatestToast())
+        }
+        ok()
+        assertNull(DBUtils.getDeviceForMac(user, device.device_mac))
     }
 
     @Test

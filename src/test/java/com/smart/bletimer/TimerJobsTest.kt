@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.IExpandable
 import com.clj.fastble.utils.HexUtil
 import com.google.gson.Gson
 import com.smart.bletimer.ble.BFBleManager
@@ -22,7 +24,6 @@ import com.smart.bletimer.db.entity.Group
 import com.smart.bletimer.db.entity.Scene
 import com.smart.bletimer.db.entity.SceneDevice
 import com.smart.bletimer.db.entity.Timer
-import com.smart.bletimer.index.IndexActivity
 import com.smart.bletimer.person.device.DeviceListActivity
 import com.smart.bletimer.timer.SubTimer
 import com.smart.bletimer.utils.MacUtils
@@ -37,10 +38,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sunservice.SunServer
@@ -53,7 +52,6 @@ class TimerJobsTest {
     private val user = "13800000000"
     private val zone = TimeZone.getDefault()
     private val sun = SunServer()
-    private lateinit var indexScreen: ActivityController<IndexActivity>
 
     @Before
     fun setUp() {
@@ -105,7 +103,7 @@ class TimerJobsTest {
         val sunrise = DBUtils.getTimerList(motor.mac)[1]
         assertEquals(listOf("${rise / 60}:${rise % 60}", 2, "1:20"), listOf(sunrise.time, sunrise.type, sunrise.sunTime))
 
-        back(index)
+        pass(100)
         row(expand(index), 0).findViewById<View>(R.id.onoffTx).performClick()
         pass(2000)
         assertEquals(0, timers(motor)[1].toInt())
@@ -117,6 +115,26 @@ class TimerJobsTest {
         until { edit.isFinishing }
         assertEquals(0x42, timers(motor)[0].toInt())
         assertEquals(listOf(2), DBUtils.getTimerList(motor.mac).map { it.type })
+    }
+
+    @Test
+    fun deviceTimerDeleteIsWrittenOnceOnAnOpenLink() {
+        val deletes = ArrayList<ByteArray>()
+        val motor = object : CurtainMotor("ROLLER25", "AA:BB:CC:DD:EE:13", 0x122501, true) {
+            override fun onWrite(f: ByteArray) = super.onWrite(f).also { if (f.size == 3 && f[0] == 3.toByte() && f[1] == 1.toByte()) deletes.add(f) }
+        }
+        MotorLink.install(motor)
+        device("Shade", motor.mac, pid = "1189121")
+        motor.onWrite(DataCommon.setRollerTimer(0, 1, 7, 30, 62, 50, true))
+        timer(motor.mac, "7:30", 1)
+        val index = tab(R.id.index_timer_rb)
+        val edit = open(index) { row(expand(index), 0).findViewById<View>(R.id.content_layout).performClick() }
+        edit.findViewById<View>(R.id.delTimer).performClick()
+        ok()
+        until { edit.isFinishing }
+        pass(2000)
+        assertEquals(1, deletes.size)
+        assertEquals(0, timers(motor).size)
     }
 
     @Test
@@ -139,7 +157,7 @@ class TimerJobsTest {
         val devices = Phone.next(index)
         drag(devices.findViewById(R.id.deviceListView), 0, 1, R.id.ll)
         assertEquals(listOf("Shade2", "Shade1"), DBUtils.getDeviceList(user).map { it.name })
-        devices.finish()
+        Phone.back(devices)
 
         index.findViewById<View>(R.id.index_timer_rb).performClick()
         pass(100)
@@ -173,7 +191,7 @@ class TimerJobsTest {
         motors.forEach { assertArrayEquals(byteArrayOf(0x81.toByte(), 1, 50, 8, 127, 0x95.toByte(), 1), timers(it)) }
         assertEquals("8:50", DBUtils.getTimerListScene("s1").single().time)
 
-        back(index)
+        pass(100)
         scene(index, 1).findViewById<View>(R.id.onoffTx).performClick()
         until { !DBUtils.getTimerListScene("s1").single().enabled }
         motors.forEach { assertEquals(0, timers(it)[1].toInt()) }
@@ -228,11 +246,10 @@ class TimerJobsTest {
 
     private fun minutes(time: String) = time.split(":").let { it[0].toInt() * 60 + it[1].toInt() }
 
-    /** Row [n] of the timers tab's scene page, the first scene expanded. */
+    /** Row [n] of the timers tab's scene page, the first scene open. */
     private fun scene(index: Activity, n: Int): View {
         val list = index.findViewById<RecyclerView>(R.id.list_timer_scene)
-        pass(500)
-        row(list, 0).findViewById<View>(R.id.card).performClick()
+        open(list)
         return row(list, n)
     }
 
@@ -274,17 +291,11 @@ class TimerJobsTest {
 
     /** Runs [click] on the index screen and gives the screen it opens, connected to its motor. */
     private fun open(index: Activity, click: () -> Unit): Activity {
-        back(index)
+        pass(100)
         click()
         val screen = Phone.next(index)
         pass(1000)
         return screen
-    }
-
-    /** Brings the index screen back to the front, as when the screen above it closes. */
-    private fun back(index: Activity) {
-        indexScreen.pause().resume()
-        pass(100)
     }
 
     /** Lets [ms] of the app's time pass (handler delays, GATT round trips). */
@@ -307,21 +318,25 @@ class TimerJobsTest {
 
     /** Opens the app with the stored user (the splash screen starts the index screen) and the tab [id]. */
     private fun tab(id: Int): Activity {
-        val splash = Phone.launch()
-        until { shadowOf(splash).peekNextStartedActivity() != null }
-        indexScreen = Robolectric.buildActivity(IndexActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
-        val index = indexScreen.get()
+        val index = Phone.follow(Phone.launch())
         index.findViewById<View>(id).performClick()
         Phone.idle()
         return index
     }
 
-    /** Expands the first device of the timers tab; gives the list of its timers. */
+    /** Opens the first device of the timers tab; gives the list of its timers. */
     private fun expand(index: Activity): RecyclerView {
         val list = index.findViewById<RecyclerView>(R.id.list_timer_device)
-        pass(500)
-        row(list, 0).findViewById<View>(R.id.card).performClick()
+        open(list)
         return row(list, 1).findViewById(R.id.drag_list_view)
+    }
+
+    /** Taps the first row of a timers list open, unless it is open. */
+    private fun open(list: RecyclerView) {
+        pass(500)
+        if (!((list.adapter as BaseQuickAdapter<*, *>).data[0] as IExpandable<*>).isExpanded) {
+            row(list, 0).findViewById<View>(R.id.card).performClick()
+        }
     }
 
     private fun row(list: RecyclerView, position: Int): View {

@@ -47,12 +47,7 @@ class ConfigActivity : BaseMVPActivity<ConfigContract.IConfigView, ConfigPresent
     override fun setBleSuccess(bleDevice: BleDevice) {
         // Existing records for this user and mac are removed first, so adding the same device
         // again leaves one row.
-        DBUtils.delAllDevice(
-            DBUtils.getDeviceList(
-                MyCache.user.userName,
-                mac
-            )
-        )
+        DBUtils.delAllDevice(mac)
         val device = Device()
         device.device_mac = mac
         device.did = mac

@@ -257,7 +257,7 @@ class GroupFragment : BaseFragment(), GroupAdapter.OnItemListener {
                 // tells the dialog to show the timeout state (type 4).
                 if (t.toInt() == 15) {
                     unRegistQuite()
-                    connectView!!.reloadUI(GroupListConnectEvent("", 4));
+                    connectView?.reloadUI(GroupListConnectEvent("", 4));
                 }
             }
 

@@ -394,14 +394,12 @@ class EditTimerDevicePresenter(var IView: EditTimerDeviceContract.IView) : IBase
         mcurDevice = device
         delteByte = DataCommon.deleteDeviceTimer(subTimer.timerId!!.toInt())
        registQuite()
-        // On an open link the password and the delete are written after 200 ms. Otherwise the link
-        // is opened first, and isReConnect records that.
+        // On an open link the password is written after 200 ms. Otherwise the link is opened
+        // first, and isReConnect records that.
         if (BFBleManager.isConnected(device.device_mac)){
             isReConnect = false    //是否在正在连接过程中接收到定时删除的回调
             Handler().postDelayed({
                 writeData(DataCommon.pass(PassUtils.getPass(MyCache.user.uid)))
-                unRegistQuite()
-                writeData(delteByte)
             },200)
 
         }else{
