@@ -269,10 +269,7 @@ class SettingsJobsTest {
 
     @Test
     fun resetOfAMotorOutOfReachFailsThenOffersTheLocalDelete() {
-        val device = Device()
-        device.name = "Far"; device.device_mac = "5E:70:00:00:06:09"; device.did = device.device_mac; device.json = "1048578"
-        device.deviceType = "1001"; device.localName = "ROLLER25"; device.userName = user; device.groupId = ""; device.meshID = 52810
-        DBUtils.insertDevice(device)
+        device("ROLLER25", "5E:70:00:00:06:09", 0x100002, "1001", "Far")
         val list = devices()
         row(list.findViewById(R.id.deviceListView), 0).performClick()
         val info = next(list)
@@ -283,7 +280,7 @@ class SettingsJobsTest {
             assertEquals(Phone.app.getString(R.string.connect_ble_fail), ShadowToast.getTextOfLatestToast())
         }
         ok()
-        assertNull(DBUtils.getDeviceForMac(user, device.device_mac))
+        assertNull(DBUtils.getDeviceForMac(user, "5E:70:00:00:06:09"))
     }
 
     @Test
@@ -338,11 +335,16 @@ class SettingsJobsTest {
     private fun motor(name: String, mac: String, pid: Int, type: String, label: String = mac, perMille: Boolean = false): Motor {
         val motor = Motor(name, mac, pid, perMille)
         MotorLink.install(motor)
+        device(name, mac, pid, type, label, perMille)
+        return motor
+    }
+
+    /** The device row of a motor as pairing stores it. */
+    private fun device(name: String, mac: String, pid: Int, type: String, label: String = mac, perMille: Boolean = false) {
         val device = Device()
         device.name = label; device.device_mac = mac; device.did = mac; device.json = pid.toString(); device.deviceType = type
         device.localName = name; device.userName = user; device.groupId = ""; device.meshID = if (perMille) 52832 else 52810
         DBUtils.insertDevice(device)
-        return motor
     }
 
     /** Starts the app and opens [motor]'s control screen from its row on the Devices tab. */

@@ -103,7 +103,6 @@ class TimerJobsTest {
         val sunrise = DBUtils.getTimerList(motor.mac)[1]
         assertEquals(listOf("${rise / 60}:${rise % 60}", 2, "1:20"), listOf(sunrise.time, sunrise.type, sunrise.sunTime))
 
-        pass(100)
         row(expand(index), 0).findViewById<View>(R.id.onoffTx).performClick()
         pass(2000)
         assertEquals(0, timers(motor)[1].toInt())
@@ -191,7 +190,6 @@ class TimerJobsTest {
         motors.forEach { assertArrayEquals(byteArrayOf(0x81.toByte(), 1, 50, 8, 127, 0x95.toByte(), 1), timers(it)) }
         assertEquals("8:50", DBUtils.getTimerListScene("s1").single().time)
 
-        pass(100)
         scene(index, 1).findViewById<View>(R.id.onoffTx).performClick()
         until { !DBUtils.getTimerListScene("s1").single().enabled }
         motors.forEach { assertEquals(0, timers(it)[1].toInt()) }
@@ -291,7 +289,6 @@ class TimerJobsTest {
 
     /** Runs [click] on the index screen and gives the screen it opens, connected to its motor. */
     private fun open(index: Activity, click: () -> Unit): Activity {
-        pass(100)
         click()
         val screen = Phone.next(index)
         pass(1000)
