@@ -132,9 +132,11 @@ class RoomSceneJobsTest {
     }
 
     @Test
-    fun roomRunCancelledWhileAMotorIsOutOfReachEndsQuietly() {
-        room("r1", "Hall")
+    fun roomRunCancelledWhileAMotorIsOutOfReachEndsQuietlyAndTheNextRunMoves() {
+        room("r1", "Loft")
+        room("r2", "Living room")
         device("Far", "C0:00:00:00:00:09", "r1")
+        val motors = listOf(motor(1, "r2"), motor(2, "r2"), motor(3, "r2"))
         val index = tab(R.id.index_group_rb)
         row(index, R.id.list_group, 0).findViewById<View>(R.id.upImg).performClick()
         pass(500)
@@ -142,6 +144,9 @@ class RoomSceneJobsTest {
         sheet.findViewById<View>(R.id.tv_back).performClick()
         pass(17000)
         assertFalse(sheet.isShowing)
+        row(index, R.id.list_group, 1).findViewById<View>(R.id.upImg).performClick()
+        pass(2000)
+        assertEquals(listOf(100, 100, 100), motors.map { it.position })
     }
 
     @Test

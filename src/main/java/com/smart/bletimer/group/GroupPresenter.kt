@@ -46,6 +46,7 @@ class GroupPresenter(var groupFragment: GroupFragment) {
      * POSTION     位置控制
      */
     public fun Controller(group: Group, controllerType: CONTROLTYPE, position: Int, progress: Int, isRetry: Boolean) {
+        BFBleManager.isCancle = false
         val searchDeviceList = getDeviceForGroup(group)
         // 判断是否有设备
         if (searchDeviceList?.size == 0) {

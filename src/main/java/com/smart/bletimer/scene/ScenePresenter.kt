@@ -57,6 +57,7 @@ class ScenePresenter(var sceneFragment: SceneFragment) {
      * then hands both to BFBleManager. With no scene devices it only shows a toast.
      */
     fun executeScene(scene: Scene, isRetry: Boolean) {
+        BFBleManager.isCancle = false
         val sceneDevices = DBUtils.getSceneDeviceList(scene.id)
         if (sceneDevices.size == 0) {//没有设备
             sceneFragment.showToast(
