@@ -98,6 +98,7 @@ abstract class BaseActivity : RxAppCompatActivity(), IBaseView {
     override fun onDestroy() {
         super.onDestroy()
         BaseDialog.unload()
+        hideLoadingView()
         unbinder!!.unbind()
     }
 
