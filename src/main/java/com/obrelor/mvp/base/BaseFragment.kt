@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import butterknife.ButterKnife
+import butterknife.Unbinder
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.smart.bletimer.R
 import com.smart.fssmesh.mvp.IBaseView
@@ -18,6 +19,8 @@ import com.trello.rxlifecycle2.components.support.RxFragment
 abstract class BaseFragment : RxFragment(), IBaseView {
 
     var kProgressHUD: KProgressHUD? = null
+
+    private var unbinder: Unbinder? = null
 
     abstract fun getLayoutId(): Int
 
@@ -43,7 +46,7 @@ abstract class BaseFragment : RxFragment(), IBaseView {
         super.onViewCreated(view, savedInstanceState)
         // Binds against the inflated view, so bound fields resolve within this fragment's layout
         // only.
-        ButterKnife.bind(this, view)
+        unbinder = ButterKnife.bind(this, view)
         initView()
         initData()
         initEvent()
@@ -69,8 +72,13 @@ abstract class BaseFragment : RxFragment(), IBaseView {
         }
     }
 
+    override fun onDestroyView() {
+        unbinder?.unbind()
+        unbinder = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
-        super.onDestroy()
         super.onDestroy()
     }
 
