@@ -100,7 +100,6 @@ abstract class BaseMVPFragment<in V, T : IBasePresenter<V>> : RxFragment(), IBas
 
     override fun onDestroy() {
         super.onDestroy()
-        super.onDestroy()
         // After detachView the presenter's isAttach() returns false, and the presenter reference
         // is dropped.
         if (basePresenter!=null){
