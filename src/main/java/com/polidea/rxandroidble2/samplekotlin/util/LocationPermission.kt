@@ -21,6 +21,7 @@ internal fun Activity.requestLocationPermission(client: RxBleClient) {
 }
 
 internal fun isLocationPermissionGranted(requestCode: Int, grantResults: IntArray): Boolean {
-    // Only the first result is read, so an empty grant array throws instead of returning false.
-    return requestCode == REQUEST_PERMISSION_BLE_SCAN && grantResults[0] == PackageManager.PERMISSION_GRANTED
+    // Only the first result is read, and an empty grant array returns false.
+    return requestCode == REQUEST_PERMISSION_BLE_SCAN && grantResults.isNotEmpty() &&
+            grantResults[0] == PackageManager.PERMISSION_GRANTED
 }
