@@ -36,6 +36,8 @@ import no.nordicsemi.android.dfu.DfuServiceInitiator
 class APP : Application() {
 
     private var maxNum = 7
+    // Set once the enable request has been shown; cleared when Bluetooth is found on.
+    private var blueEnableRequested = false
     override fun onCreate() {
         super.onCreate()
 
@@ -147,7 +149,10 @@ class APP : Application() {
                     ) {
 
                         val isOPen = BleManager.getInstance().isBlueEnable
-                        if (!isOPen) {
+                        if (isOPen) {
+                            blueEnableRequested = false
+                        } else if (!blueEnableRequested) {
+                            blueEnableRequested = true
                             activity.startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),1)
                         }                    }
                 }
