@@ -102,8 +102,8 @@ class SplashActivity : RxAppCompatActivity() {
                     } else {
                         loge(deniedList.size.toString())
                         // With exactly four entries still denied, both explanations are shown
-                        // together; otherwise the text is picked per denied entry, storage or
-                        // location.
+                        // together; otherwise one dialog shows the text of the first storage or
+                        // location entry.
                         if (deniedList.size == 4) {
                             scope.showRequestReasonDialog(
                                 deniedList,
@@ -120,12 +120,14 @@ class SplashActivity : RxAppCompatActivity() {
                                             R.string.storageinfo
                                         ), getString(R.string.confirm1)
                                     )
+                                    break
                                 } else if (value == Manifest.permission.ACCESS_FINE_LOCATION || value == Manifest.permission.ACCESS_COARSE_LOCATION) {
                                     scope.showRequestReasonDialog(
                                         deniedList, getString(
                                             R.string.locationinfo
                                         ), getString(R.string.confirm1)
                                     )
+                                    break
                                 }
                             }
                         }
@@ -139,9 +141,10 @@ class SplashActivity : RxAppCompatActivity() {
                 ) {
                     // Called for permissions the system will no longer prompt for; the dialog
                     // sends the user to app settings, since a plain re-request would show nothing.
+                    val storageDenied = deniedList.any { it == Manifest.permission.WRITE_EXTERNAL_STORAGE || it == Manifest.permission.READ_EXTERNAL_STORAGE }
                     scope.showForwardToSettingsDialog(
                         deniedList,
-                        getString(R.string.denied_storage) + getString(R.string.storageinfo),
+                        if (storageDenied) getString(R.string.denied_storage) + getString(R.string.storageinfo) else getString(R.string.locationinfo),
                         getString(
                             R.string.setting
                         ), getString(R.string.cancel)
