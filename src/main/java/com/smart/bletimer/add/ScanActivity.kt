@@ -62,6 +62,11 @@ class ScanActivity : BaseActivity() {
         scanDevice()
     }
 
+    override fun onPause() {
+        super.onPause()
+        stopScan()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         BFBleManager.disAllConnectList()
@@ -128,13 +133,11 @@ class ScanActivity : BaseActivity() {
                     if (result.scanRecord[5].toInt() and 0xff == 0x59 && result.scanRecord[6].toInt() and 0xff == 0x0 && result.scanRecord[16].toInt() and 0xff == 0x0) {
                         // The pid is big-endian across bytes 13 to 15. For example, 0x01, 0x23 and
                         // 0x45 give 0x012345, logged as "12345" because %X drops leading zeros.
-                        val pid = (result.scanRecord[13].toInt() shl 16) or
-                                (result.scanRecord[14].toInt() shl 8) or
-                                result.scanRecord[15].toInt()
+                        val pid = ((result.scanRecord[13].toInt() and 0xff) shl 16) or
+                                ((result.scanRecord[14].toInt() and 0xff) shl 8) or
+                                (result.scanRecord[15].toInt() and 0xff)
                         val strPid = String.format("%X", pid)
                         Log.e("onScanning: ", "name==${result.name},result==${HexUtil.formatHexString(result.scanRecord, true)},pid ==$strPid")
-                        // The mask keeps only the low 24 bits, so bits set above them by byte sign
-                        // extension don't affect the lookup.
                         if (DeviceTypeUtils.scanFilterPid().contains(pid and 0xffffff)) {
                             //将扫描到的设备名称和设备缓存
                             BFBleManager.cacheScanName[result.mac] = result.name
@@ -199,9 +202,9 @@ class ScanActivity : BaseActivity() {
                     } else if (scanRecord != null) {
                         isBFDevice = bleDevice.scanRecord[5].toInt() and 0xff == 0x59
                         if (scanRecord.size > 15) {
-                            pid = (scanRecord[13].toInt() shl 16) or
-                                    (scanRecord[14].toInt() shl 8) or
-                                    scanRecord[15].toInt()
+                            pid = ((scanRecord[13].toInt() and 0xff) shl 16) or
+                                    ((scanRecord[14].toInt() and 0xff) shl 8) or
+                                    (scanRecord[15].toInt() and 0xff)
                             pid = pid and 0xffffff
                         }
                     }
