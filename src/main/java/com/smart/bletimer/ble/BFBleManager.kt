@@ -117,13 +117,13 @@ object BFBleManager {
         val count = allConnectedDevice.size
         // Only one other device is disconnected per call, however far the count is over maxCount.
         // Example: 7 connected with maxCount 5 still drops just the first device that is not mac.
-        if (count> maxCount){
+        if (count>= maxCount){
             val tempList = arrayListOf<BleDevice>()
             allConnectedDevice.forEach {
                 if (mac != it.mac)
                     tempList.add(it)
             }
-            val currCount = count - maxCount
+            val currCount = count - maxCount + 1
             if (currCount>0)
                 if (tempList.size>0)
                     disConnected(tempList[0])
@@ -426,9 +426,10 @@ object BFBleManager {
         if (q!=null)
             if (!q!!.isDisposed)
                 q!!.dispose()
-        // The loop runs once on an io thread. Disposing q stops it only if it has not started yet.
+        // The loop runs once on the main thread. Disposing q stops it only if it has not started yet.
         q = Flowable.just(1)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Int> {
                 // Replaces the shared macList and dataList that checkConnectDevice and
                 // checkConnectFinsh rely on. data must have at least as many entries as macList,
