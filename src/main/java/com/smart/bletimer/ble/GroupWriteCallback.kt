@@ -25,7 +25,7 @@ class GroupWriteCallback(private val bleDevice:BleDevice,private val data:ByteAr
                     if (BFBleManager.macList.contains(bleDevice.mac)) {
                         if (exception!!.code != 100) { //错误码不是100时才重新发送
                             if (BFBleManager.sendOrderMap[bleDevice.mac].toString().equals(data.toString()) //判断本次发送是不是最新的发送，只有最新的发送才进行重复发送
-                                || data.toString().equals(DataCommon.getLocation())
+                                || data.contentEquals(DataCommon.getLocation())
                             ) {
                                 if (count > 3) {
                                     BFBleManager.handler.postDelayed(Runnable { BFBleManager.groupWrite(bleDevice, data) }, 800)
@@ -43,7 +43,7 @@ class GroupWriteCallback(private val bleDevice:BleDevice,private val data:ByteAr
                 if (BFBleManager.macList.contains(bleDevice.mac)) {
                     if (exception!!.code != 100) { //错误码不是100时才重新发送
                         if (BFBleManager.sendOrderMap[bleDevice.mac].toString().equals(data.toString()) //判断本次发送是不是最新的发送，只有最新的发送才进行重复发送
-                            || data.toString().equals(DataCommon.getLocation())
+                            || data.contentEquals(DataCommon.getLocation())
                         ) {
                             BFBleManager.handler.postDelayed(Runnable {
                                 BFBleManager.groupWrite(bleDevice, data)
