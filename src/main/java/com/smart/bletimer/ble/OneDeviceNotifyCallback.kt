@@ -53,8 +53,10 @@ class OneDeviceNotifyCallback(bleDevice: BleDevice) : BleNotifyCallback() {
                             MyCache.user.userName,
                             bleDevice.mac
                         )
-                        device.meshID = 1
-                        DBUtils.updateDevice(device)
+                        if (device != null) {
+                            device.meshID = 1
+                            DBUtils.updateDevice(device)
+                        }
                     }
 
                     if (BFBleManager.isSendSysTime) {
