@@ -142,7 +142,7 @@ object RxBleManager {
                 val o = connectionMap.get(mac)
                 val disposable = o!!.flatMapSingle {
                     it.writeCharacteristic(CHARA_COMMAND_CUR, data)
-                }.observeOn(AndroidSchedulers.mainThread())
+                }.take(1).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             onWriteSuccess()
                         }, { onWriteFailure(it) })
@@ -302,7 +302,7 @@ object RxBleManager {
             }.delay(80, TimeUnit.MILLISECONDS).flatMap {
 
                 it.setupNotification(CHARA_STATUS_CUR)
-            }.delay(80, TimeUnit.MILLISECONDS)
+            }.delay(80, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .flatMap {
                         val dd = DataCommon.pass(PassUtils.getPass(""))
 
@@ -312,7 +312,8 @@ object RxBleManager {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bytes -> onNotificationReceived(bytes, mac) }, {
-                        it.toString()
+                        onWriteFailure(it)
+                        EventBus.getDefault().post(ConnectStatus(ConnectStatus.TIMEROUT, bleDevice))
                     })
             connectionDisposable.add(disposable)
         } else {
