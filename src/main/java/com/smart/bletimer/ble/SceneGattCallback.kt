@@ -96,12 +96,14 @@ class SceneGattCallback(val mac: String, val data: ByteArray) : BleGattCallback(
             }
             EventBus.getDefault().post(
                 GroupListConnectEvent(mac, 6))
-            // This check counts only successes. When every mac is connected, code 3 is posted, and
-            // sysyeTime runs at 800 ms, after the 550 ms data write.
-            if (BFBleManager.connectSueccLists.size == BFBleManager.macList.size) {
+            // This check counts successes plus failures. When every mac is connected, code 3 is
+            // posted. Once all macs are done, sysyeTime runs at 800 ms, after the 550 ms data write.
+            if (BFBleManager.connectSueccLists.size + BFBleManager.connectFiledLists.size == BFBleManager.macList.size) {
 
-                EventBus.getDefault().post(
-                    GroupListConnectEvent(mac, 3))
+                if (BFBleManager.connectSueccLists.size == BFBleManager.macList.size) {
+                    EventBus.getDefault().post(
+                        GroupListConnectEvent(mac, 3))
+                }
                 BFBleManager.handler.postDelayed(Runnable {
                     BFBleManager.sysyeTime()
                 }, 800)
