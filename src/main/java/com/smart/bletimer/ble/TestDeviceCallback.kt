@@ -23,7 +23,7 @@ class TestDeviceCallback(private val onTestListener: BFBleManager.onTestListener
         Log.e("onConnectSuccess: ", scanRecord.toString() )
         //从广播数据第13~15字节取出pid
         if(scanRecord.size>15){
-            para=((scanRecord[13].toInt() shl 16) or (scanRecord[14].toInt() shl 8) or scanRecord[15].toInt()) and 0x00ffff
+            para=(((scanRecord[13].toInt() and 0xff) shl 16) or ((scanRecord[14].toInt() and 0xff) shl 8) or (scanRecord[15].toInt() and 0xff)) and 0xffffff
         }
         BFBleManager.writeDataWithBleDevice(bleDevice, DataCommon.getTestDeviceData(String.format("%02X",para)))
         BFBleManager.handler.postDelayed(TestDeviceDisconnectRunnable(bleDevice),200)
