@@ -68,8 +68,8 @@ class MoreInfoActivity : BaseActivity() {
     }
 
     private fun initNotifyData(data: ByteArray) {
-        // Frames of 16 bytes or fewer carry no counters and are ignored.
-        if (data.size <= 16)
+        // Frames of 17 bytes or fewer carry no complete counters and are ignored.
+        if (data.size <= 17)
             return
         var deviceState = BFDeviceState()
         // The run position is only present when byte 4 is 0xD2 or 0xDA.
@@ -78,15 +78,15 @@ class MoreInfoActivity : BaseActivity() {
         }
 
         // 匝的下限长度
-        deviceState.limit_length =   data[9].toInt() shl 8 or (data[8].toInt() and 0xff)
+        deviceState.limit_length =   (data[9].toInt() and 0xff) shl 8 or (data[8].toInt() and 0xff)
         // 匝的个数下限
-        deviceState.limit_num =   data[11].toInt() shl 8 or (data[10].toInt() and 0xff)
+        deviceState.limit_num =   (data[11].toInt() and 0xff) shl 8 or (data[10].toInt() and 0xff)
         // 运行累计次数
-        deviceState.run_number =  data[13].toInt() shl 8 or (data[12].toInt() and 0xff)
+        deviceState.run_number =  (data[13].toInt() and 0xff) shl 8 or (data[12].toInt() and 0xff)
         // 掉电次数
-        deviceState.power_failures_num = data[15].toInt() shl 8 or (data[14].toInt() and 0xff)
+        deviceState.power_failures_num = (data[15].toInt() and 0xff) shl 8 or (data[14].toInt() and 0xff)
         // 重置限位次数
-        deviceState.reset_limit_num = data[17].toInt() shl 8 or (data[16].toInt() and 0xff)
+        deviceState.reset_limit_num = (data[17].toInt() and 0xff) shl 8 or (data[16].toInt() and 0xff)
         findViewById<TextView>(R.id.limit_num).setText("" + deviceState.limit_num.toString())
         findViewById<TextView>(R.id.with_num).setText("" + deviceState.limit_length.toString())
         findViewById<TextView>(R.id.reset_num).setText("" + deviceState.reset_limit_num.toString())
