@@ -293,6 +293,7 @@ class SettingActivity : BaseActivity() {
 
             override fun error() {
                 Log.e("OTA", "error: ")
+                unRegistQuite()
                 hideLoading()
                 // The toast is posted through runOnUiThread, so this callback may arrive on any
                 // thread.
@@ -344,7 +345,7 @@ class SettingActivity : BaseActivity() {
         if ((value[4].toInt() and 0xff) == 0xB1) {
             currentVersion = value[9].toInt()
             updateVersion(
-                ((value[5].toInt() shl 16) or (value[6].toInt() shl 8) or value[7].toInt()) and 0xffffff,
+                ((value[5].toInt() shl 16) or ((value[6].toInt() and 0xff) shl 8) or (value[7].toInt() and 0xff)) and 0xffffff,
                 currentVersion
             )
         }
