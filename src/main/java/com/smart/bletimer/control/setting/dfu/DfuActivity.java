@@ -63,10 +63,18 @@ public class DfuActivity extends AppCompatActivity {
         DfuServiceListenerHelper.registerProgressListener(this, progressListener);
         // Opened again from the DFU notification (NotificationActivity forwards the service's
         // extras, not ours): the update is already running, so only its progress is shown.
-        if (getIntent().hasExtra(IS_FORCE)) {
+        if (savedInstanceState != null) {
+            isUpdating = savedInstanceState.getBoolean("isUpdating");
+        } else if (getIntent().hasExtra(IS_FORCE)) {
             isUpdating = true;
             download();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isUpdating", isUpdating);
     }
 
     private void download() {
@@ -86,10 +94,20 @@ public class DfuActivity extends AppCompatActivity {
                     runOnUiThread(() -> showFail());
                     return;
                 }
-                BufferedSink sink = Okio.buffer(Okio.sink(zip));
-                sink.writeAll(response.body().source());
-                sink.close();
-                response.close();
+                try {
+                    BufferedSink sink = Okio.buffer(Okio.sink(zip));
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
+                    }
+                } catch (IOException e) {
+                    Log.e("DfuActivity", "download: " + e);
+                    runOnUiThread(() -> showFail());
+                    return;
+                } finally {
+                    response.close();
+                }
                 runOnUiThread(() -> startDfu(zip.getPath()));
             }
         });
