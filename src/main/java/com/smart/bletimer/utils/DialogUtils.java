@@ -53,13 +53,12 @@ public class DialogUtils {
 
 
     public static void showInputDialog(AppCompatActivity activity, String inputTex, String oktext, String oktext2, String errorText, OnInputDialogButtonClickListener listener) {
-        // The inner listener forwards the typed text unchanged and always returns false, whatever
-        // the caller's listener returns.
+        // The inner listener forwards the typed text unchanged and returns the caller's result, so
+        // true keeps the dialog open.
         InputDialog.show(activity, inputTex, oktext, oktext2, errorText).setOnOkButtonClickListener(new OnInputDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
-                listener.onClick(baseDialog, v, inputStr);
-                return false;
+                return listener.onClick(baseDialog, v, inputStr);
             }
         });
     }

@@ -115,7 +115,6 @@ class CollectActivity : BaseActivity() {
                 // same position.
                 DBUtils.delFav(collects!![position])
                 collectAdapter!!.remove(position)
-                collectAdapter!!.notifyItemRemoved(position)
             }
 
             override fun onCancelClick() {
@@ -137,7 +136,7 @@ class CollectActivity : BaseActivity() {
                     collectAdapter!!.notifyItemChanged(position)
                     dialog.doDismiss()
                 }
-                return false
+                return true
             }
         })
     }
