@@ -208,6 +208,8 @@ public class LimitSettingActivity extends RxAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 
         BaseDialog.unload();
     }
