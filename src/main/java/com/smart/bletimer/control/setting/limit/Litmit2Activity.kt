@@ -166,7 +166,7 @@ class Litmit2Activity : BaseActivity() {
         litmitUp.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 when (event.action) {
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         loge("up")
                         unregistRx()
                         ok.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class Litmit2Activity : BaseActivity() {
 
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 when (event.action) {
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         loge("up")
                         unregistRx()
                         ok.visibility = View.VISIBLE
