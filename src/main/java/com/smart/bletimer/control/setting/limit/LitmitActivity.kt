@@ -247,7 +247,7 @@ class LitmitActivity : RxAppCompatActivity() {
                     writeData(DataCommon.getUpData())
                     registRx()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     "up".loge()
                     unregistRx()
                     findViewById<Button>(R.id.ok).visibility = View.VISIBLE
@@ -287,7 +287,7 @@ class LitmitActivity : RxAppCompatActivity() {
                     writeData(DataCommon.getDownData())
                     registRx()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     "up".loge()
                     unregistRx()
                     findViewById<Button>(R.id.ok).visibility = View.VISIBLE
