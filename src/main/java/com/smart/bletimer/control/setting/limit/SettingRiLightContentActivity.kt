@@ -219,7 +219,7 @@ class SettingRiLightContentActivity : BaseActivity() {
                     1 -> {
                         type = 2
                         findViewById<TextView>(R.id.target).setText(R.string.top_bar)
-                        findViewById<View>(R.id.next).visibility = View.VISIBLE
+                        findViewById<View>(R.id.next).visibility = View.GONE
                     }
                     2 -> {
                         type = 3
