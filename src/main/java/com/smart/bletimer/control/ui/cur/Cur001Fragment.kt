@@ -179,17 +179,24 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
 
     }
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(activity as AppCompatActivity, getString(R.string.limit_setting), getString(R.string.no_litmit), getString(R.string.ok),
             object : OnDialogListener {
                 override fun onOkClick() {
+                    limitDialogShowing = false
                     writeData(DataCommon.getSettingData())
                     isLitmit = true
                     showLoading(getString(R.string.limit_setting_ing))
                 }
 
                 override fun onCancelClick() {
-
+                    limitDialogShowing = false
                 }
 
             })
@@ -248,6 +255,7 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         super.onResume()
         // Registration is paired with onPause so the fragment is registered only while resumed.
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
         // The location request waits 800 ms after resume before it is sent.
         handler.postDelayed({
             val data = DataCommon.getLocation()
