@@ -486,8 +486,11 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             this.pos = 0
         }
         requireView().findViewById<SeekBar>(R.id.curPos).progress = this.pos
-        // Cancels a posted step so device feedback is not overwritten by the local animation.
+        // Cancels a posted step and queued step messages so device feedback is not overwritten by
+        // the local animation.
         handler.removeCallbacks(runnable)
+        handler.removeMessages(UPSETTING)
+        handler.removeMessages(DOWNSETTING)
     }
 
     var isLitmit: Boolean = false
