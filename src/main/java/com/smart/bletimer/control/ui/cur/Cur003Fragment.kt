@@ -76,6 +76,8 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
 
     var isLitmit = false
 
+    private var isLimitDialogShowing = false
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_cur003
     }
@@ -88,6 +90,7 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
+        isLimitDialogShowing = false
         handler.postDelayed(Runnable {
 
             writeData(DataCommon.getLocation())
@@ -217,8 +220,10 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
      * the loading view and shows success.
      */
     private fun showLimitDialog() {
+        isLimitDialogShowing = true
         DialogUtils.showMessageDialog(activity as AppCompatActivity, getString(R.string.limit_setting), getString(R.string.no_litmit), getString(R.string.ok), object : OnDialogListener {
             override fun onOkClick() {
+                isLimitDialogShowing = false
 
                 writeData(DataCommon.getSettingData())
                 isLitmit = true
@@ -226,6 +231,7 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             }
 
             override fun onCancelClick() {
+                isLimitDialogShowing = false
             }
 
         })
@@ -298,7 +304,7 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             val version = data[9]
             // The 0x00ffffff mask keeps 24 bits. For example, bytes 0x01, 0x02, 0x03 give pid
             // 0x010203.
-            val pid = (0x00ffffff and ((data[5].toInt() shl 16) or (data[6].toInt() shl 8) or (data[7].toInt())))
+            val pid = (0x00ffffff and (((data[5].toInt() and 0xff) shl 16) or ((data[6].toInt() and 0xff) shl 8) or (data[7].toInt() and 0xff)))
 
             CheckDfuBean().apply {
                 this.currentVersion = version.toInt()
@@ -325,7 +331,9 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             // The 0x02 mask leaves only 0 or 2, so these two branches cover every case.
             if (eletcc.toByte() == 0.toByte()) {
                 //               未设置限位
-                showLimitDialog()
+                if (!isLitmit && !isLimitDialogShowing) {
+                    showLimitDialog()
+                }
 
             } else if (eletcc.toByte() == 2.toByte()) {
                 //                已设置限位
