@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class DayNightFragment : BaseFragment() {
-    private val eletc = -1
+    private var eletc = -1
     private var upperLineRate: Float = 0.toFloat()
     private var lowerLineRate: Float = 0.toFloat()
     private var dayRate: Int = 0
@@ -68,9 +68,10 @@ class DayNightFragment : BaseFragment() {
                 }
                 MIDDSETTING -> {
                     type = MIDDSETTING
-                    // Only the pending runnable is removed here, and the runnable's own
-                    // MIDDSETTING branch clears queued UP and DOWN messages.
+                    // The pending runnable and any queued UP and DOWN messages are removed here.
                     this.removeCallbacks(runnable)
+                    this.removeMessages(UPSETTING)
+                    this.removeMessages(DOWNSETTING)
                 }
                 DOWNSETTING -> {
                     type = DOWNSETTING
@@ -296,7 +297,7 @@ class DayNightFragment : BaseFragment() {
             val version = value[9]
             // Bytes 5 to 7 are combined with byte 5 as the highest, and the final mask keeps only
             // the low 24 bits.
-            val firmwareCode = (value[5].toInt() shl 16 or (value[6].toInt() shl 8) or value[7].toInt()) and 0xFFFFFF
+            val firmwareCode = (value[5].toInt() shl 16 or ((value[6].toInt() and 0xFF) shl 8) or (value[7].toInt() and 0xFF)) and 0xFFFFFF
 
             val bean = CheckDfuBean()
             bean.currentVersion = version.toInt()
@@ -328,7 +329,7 @@ class DayNightFragment : BaseFragment() {
             }
             EventBus.getDefault().post(t)
             setCurPos(pos, eletc.toInt())
-        } else if (value.size >= 8) {
+        } else if (value.size >= 9) {
             var eletc: Byte
             var pos: Int
             var type: Byte
@@ -377,8 +378,8 @@ class DayNightFragment : BaseFragment() {
     fun setCurPos(angle: Int, eletc: Int) {
         var rates: Int
         rates = angle
-        // The field eletc is always -1 and the masked levels are never negative, so the icon is
-        // refreshed on every call.
+        // The icon and the low-battery snackbar change only when the level differs from the last
+        // reply, so the indefinite snackbar is not shown again on every notify.
         if (this.eletc != eletc) {
             if (eletc == ELETCENOUGH) {
                 view!!.findViewById<ImageView>(R.id.eletcIm).setImageResource(R.drawable.icon_green_electric_quantity)
@@ -388,10 +389,12 @@ class DayNightFragment : BaseFragment() {
                 view!!.findViewById<ImageView>(R.id.eletcIm).setImageResource(R.drawable.icon_red_electric_quantity)
                 val snackbar = Snackbar.make(view!!.findViewById<ImageView>(R.id.up), getString(R.string.noelect), Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("I Know", { snackbar.dismiss() })
+                snackbar.show()
             } else {
                 view!!.findViewById<ImageView>(R.id.eletcIm).setImageResource(R.drawable.icon_green_electric_quantity)
             }
         }
+        this.eletc = eletc
         if (rates > 100)
             rates = 100
         else if (rates < 0)
