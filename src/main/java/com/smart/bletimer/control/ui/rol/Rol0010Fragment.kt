@@ -387,7 +387,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
                 pos += 1
 
                 curPos!!.progress = pos
-                val morePosData = DataCommon.getMorePosData(pos)
+                val morePosData = DataCommon.getMorePosData(100 - pos)
                 writeData(morePosData)
 
             }
@@ -401,7 +401,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
                 pos -= 1
 
                 curPos!!.progress = pos
-                val morePosData = DataCommon.getMorePosData(pos)
+                val morePosData = DataCommon.getMorePosData(100 - pos)
                 writeData(morePosData)
             }
             // The empty check applies only once collects is loaded. A null list still opens the
