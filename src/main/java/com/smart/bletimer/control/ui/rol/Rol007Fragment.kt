@@ -372,7 +372,7 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             val currentVersion = data[9]
             // Bytes 5..7 are packed big-endian and the result is masked to 24 bits, e.g. 0x01,
             // 0x02, 0x03 give 0x010203.
-            val pid = (data[5].toInt() shl 16 or (data[6].toInt() shl 8) or data[7].toInt() and 0xffffff)
+            val pid = ((data[5].toInt() and 0xFF) shl 16 or ((data[6].toInt() and 0xFF) shl 8) or (data[7].toInt() and 0xFF))
             val checkDfuBean = CheckDfuBean()
             checkDfuBean.currentVersion = currentVersion.toInt()
             checkDfuBean.pid = pid
