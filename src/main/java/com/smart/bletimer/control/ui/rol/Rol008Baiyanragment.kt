@@ -188,6 +188,8 @@ class Rol008Baiyanragment : RxFragment(), CurUpDownRelativeLayout.onCurListener,
     override fun onResume() {
         super.onResume()
         device = MyCache.getCurDevice()
+        // onPause dismisses the low-battery snackbar, so the next report shows it again.
+        eletc = -1
         // Registering in onResume is paired with unregistering in onPause.
         EventBus.getDefault().register(this)
         // The favourites are reloaded for the current device on each resume, and the location
@@ -279,6 +281,7 @@ class Rol008Baiyanragment : RxFragment(), CurUpDownRelativeLayout.onCurListener,
                 requireView().eletcIm.setImageResource(R.drawable.icon_red_electric_quantity)
                 
                 val snackbar = Snackbar.make(requireView().up, getString(R.string.noelect), Snackbar.LENGTH_INDEFINITE)
+                this.snackbar = snackbar
                 snackbar.setAction("I Know") { snackbar.dismiss() }
                 snackbar.show()
             } else {
