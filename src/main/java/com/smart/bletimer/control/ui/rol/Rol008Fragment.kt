@@ -195,7 +195,13 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
 
     private var collects = arrayListOf<Fav>()
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(
             activity as AppCompatActivity,
             getString(R.string.limit_setting),
@@ -203,10 +209,12 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             getString(R.string.ok),
             object : OnDialogListener {
                 override fun onOkClick() {
+                    limitDialogShowing = false
                     LimitSettingActivity.start(activity as Context, false)
                 }
 
                 override fun onCancelClick() {
+                    limitDialogShowing = false
                 }
 
             }
@@ -415,6 +423,7 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         // Registered here and unregistered in onPause, so replies are handled only while the
         // fragment is resumed.
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
 
         // Queries the current location 800 ms after resume. The reply arrives through
         // onMessageEvent and updates the bar.
@@ -447,7 +456,7 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             val currentVersion = data[9]
             // Packs bytes 5 to 7 as a big-endian 24-bit pid. For example, 0x01, 0x02, 0x03 gives
             // 0x010203.
-            val pid = (data[5].toInt() shl 16 or (data[6].toInt() shl 8) or (data[7].toInt())) and 0xffffff
+            val pid = (data[5].toInt() shl 16 or ((data[6].toInt() and 0xff) shl 8) or (data[7].toInt() and 0xff)) and 0xffffff
             val checkDfuBean = CheckDfuBean()
             checkDfuBean.currentVersion = currentVersion.toInt()
             checkDfuBean.pid = pid
