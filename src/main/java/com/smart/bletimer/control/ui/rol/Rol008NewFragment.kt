@@ -67,6 +67,12 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
 
     var pos: Int=0
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+    private val sunElectRunnable = Runnable { writeData(DataCommon.getSunElect()) }
+    private val restoreRotateRunnable = Runnable {
+        startRotateAnimation(lastRotatePos, SPUtil.getRotateInt("Rotate" + device.device_mac), 50)
+    }
+
     override fun onResume() {
         super.onResume()
         // Registered here and unregistered in onPause, so notifications arrive only while the
@@ -74,15 +80,9 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
         EventBus.getDefault().register(this)
         // The location and sun requests go out 400 ms apart, after the connection has had time to
         // settle.
-        handler.postDelayed({
-            writeData(DataCommon.getLocation())
-        }, 800)
-        handler.postDelayed({
-            writeData(DataCommon.getSunElect())
-        }, 1200)
-        handler.postDelayed({
-            startRotateAnimation(lastRotatePos, SPUtil.getRotateInt("Rotate" + device.device_mac), 50)
-        }, 1200)
+        handler.postDelayed(locationRunnable, 800)
+        handler.postDelayed(sunElectRunnable, 1200)
+        handler.postDelayed(restoreRotateRunnable, 1200)
 
         // Reloaded on every resume, so favourites edited in CollectActivity are shown.
         val collectList = DBUtils.getFavList(device.id)
@@ -265,6 +265,7 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
         for (anim in animatorList) {
             anim.end()
         }
+        animatorList.clear()
     }
 
     /**
@@ -279,7 +280,6 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
      * 添加一个上下移动的动画
      */
     fun translaionAnimation(imageview: ImageView, sr: Int, er: Int, t: Int) {
-        animatorList.clear()
         val translaionanimator = ObjectAnimator.ofFloat(imageview, View.TRANSLATION_Y, -sr.toFloat(), -er.toFloat()).setDuration(t.toLong())
         animatorList.add(translaionanimator)
         translaionanimator.start()//启动执行动画帧
@@ -291,6 +291,9 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
+        handler.removeCallbacks(sunElectRunnable)
+        handler.removeCallbacks(restoreRotateRunnable)
         BaseDialog.unload()
     }
 
@@ -312,9 +315,9 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
             if (data[4].toInt() and 0xff == 177 ) {
                 val UIAppVersion: Byte = data[9]
                 var UIPid: Int = 0
-                UIPid = UIPid.or(data[5].toInt().shl(16))
-                UIPid = UIPid.or(data[6].toInt().shl(8))
-                UIPid = UIPid.or(data[7].toInt())
+                UIPid = UIPid.or((data[5].toInt() and 0xff).shl(16))
+                UIPid = UIPid.or((data[6].toInt() and 0xff).shl(8))
+                UIPid = UIPid.or(data[7].toInt() and 0xff)
                 UIPid = UIPid and 0xffffff
                 var dfuBean: CheckDfuBean = CheckDfuBean()
                 dfuBean.currentVersion = UIAppVersion.toInt()
