@@ -122,7 +122,7 @@ public class DBUtils {
     }
 
     public static List<Timer> getTimerFromSceneId(String userId, String sceneId) {
-        return database.getTimerDao().getTimerFromGroupId(userId, sceneId);
+        return database.getTimerDao().getTimerFromSceneId(userId, sceneId);
     }
 
     /**
@@ -423,12 +423,12 @@ public class DBUtils {
                             Log.e("checkData", "checkData: " + HexUtil.formatHexString(subbyte));
                             timerSet.add(initTimerData(device, subbyte, listTimer));
                         }
+                        //补充删除没有取得定时器数据
+                        DBUtils.delAllDeviceTimer(mac_address);
+                        // When the count does not fit, the stored timers for this MAC are left
+                        // untouched.
+                        DBUtils.insertAllTimer(timerSet);
                     }
-                    //补充删除没有取得定时器数据
-                    DBUtils.delAllDeviceTimer(mac_address);
-                    // When the count does not fit, timerSet is empty, so all stored timers for
-                    // this MAC are removed and none are added.
-                    DBUtils.insertAllTimer(timerSet);
                 }
             }
 
