@@ -161,6 +161,7 @@ class DevicePresenter(view: DeviceContract.IDeviceView) : IBasePresenter<DeviceC
                 IView.showDeviceList(devices)
             } catch (e: Exception) {
                 loge(e.toString())
+                IView.showDeviceList(getDeviceFromDB())
             }
             // Runs after the catch too, so the refresh indicator stops even when parsing throws.
             IView.showRefreh(false)
