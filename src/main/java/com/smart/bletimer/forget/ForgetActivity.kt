@@ -128,6 +128,7 @@ class ForgetActivity: BaseActivity() {
 
         // The countdown starts right after the request, whatever the result of the SMS call.
         GizWifiSDK.sharedInstance().requestSendPhoneSMSCode(GizParameter.APPSECRET, phone)
+        countDown?.dispose()
         // Tied to DESTROY so the ticks stop touching views once the screen is gone. The ticks are
         // observed on the main thread because they update the button.
         countDown = Observable.interval(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).compose(bindUntilEvent<Long>(ActivityEvent.DESTROY))
