@@ -268,7 +268,7 @@ class ViewB50GFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener {
             }
             // Scales the device position down by ten to a percentage, e.g. 735 / 10 = 73%.
             val posTen = pos / 10
-            lastPos = pos
+            lastPos = posTen
             Log.e("setCurPos", "setCurPos: $posTen")
             // While the user is dragging, incoming positions do not move the slats or the label,
             // so the drag is not overridden.
@@ -396,7 +396,7 @@ class ViewB50GFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener {
                 listImage.add(view)
                 requireView().findViewById<LinearLayout>(R.id.cur_sun).addView(view)
             }
-            startRotateAnimation(lastRotatePos, pos1, 10);
+            startRotateAnimation(lastRotatePos, lastRotatePos, 10);
         }
     }
 
@@ -436,7 +436,6 @@ class ViewB50GFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener {
     }
 
     fun translationAnimation(imageview: ImageView, sr: Int, er: Int, t: Int) {
-        animatorList.clear()
         val animator =
             ObjectAnimator.ofFloat(imageview, View.TRANSLATION_Y, -sr.toFloat(), -er.toFloat()).setDuration(
                 t.toLong()
@@ -453,6 +452,7 @@ class ViewB50GFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener {
         for (animator in animatorList) {
             animator.end()
         }
+        animatorList.clear()
     }
 
     private fun startRotateAnimation(sr: Int, th: Int, time: Int) {
