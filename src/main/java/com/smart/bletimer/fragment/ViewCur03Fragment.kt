@@ -136,7 +136,7 @@ class ViewCur03Fragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, CurUp
         val left1 =  requireView().findViewById<ImageView>(R.id.cur_right)
         val pos1 = getPos(progress, left1.width - 50)
         ObjectAnimator.ofFloat(
-            requireView().findViewById<ImageView>(R.id.cur_right),
+            requireView().findViewById<ImageView>(R.id.cur_left),
             "translationX",
             -endPost,
             -pos1
