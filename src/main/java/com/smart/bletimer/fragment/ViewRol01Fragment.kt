@@ -173,7 +173,7 @@ class ViewRol01Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
     private fun initNotifyData(data: ByteArray) {
         // Byte 4 must be 209 or 210 for a position report; this needs at least 5 bytes, and the
         // short form and the log line below read byte 6, so 7 bytes.
-        if (data[4].toInt() and 0xFF == 209 || data[4].toInt() and 0xFF == 210) {
+        if (data.size >= 7 && (data[4].toInt() and 0xFF == 209 || data[4].toInt() and 0xFF == 210)) {
             //收到 1 /2  CB  返回的 位置数据  用于更新上次位置数据
 
             pos1 = if (data.size >= 9) {
@@ -279,11 +279,11 @@ class ViewRol01Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
         for (objectAnimator in animatorList) {
             objectAnimator.end()
         }
+        animatorList.clear()
 
     }
 
     fun translaionAnimation(imageview: ImageView, sr: Int, er: Int, t: Int, postion: Int) {
-        animatorList.clear()
         val objectAnimator =
             ObjectAnimator.ofFloat(imageview, View.TRANSLATION_Y, -sr.toFloat(), -er.toFloat())
                 .setDuration(t.toLong())
