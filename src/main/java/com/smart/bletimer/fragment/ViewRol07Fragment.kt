@@ -101,7 +101,7 @@ class ViewRol07Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
                 listImage!!.add(imageView)
                 cur_sun.addView(imageView)
             }
-            startRotateAnimation(lastRotatePos, pos1, 10)
+            startRotateAnimation(lastRotatePos, if (pos1 == 50) 51 else pos1, 10)
         }
 
     }
