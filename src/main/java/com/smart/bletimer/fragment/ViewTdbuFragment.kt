@@ -140,7 +140,7 @@ class ViewTdbuFragment : BaseFragment() {
             }
 
             setCurPos(curPos)
-        } else if (data.size >= 8) {
+        } else if (data.size >= 9) {
             val flag = data[5]
             val cmd = data[5]
             val ctrlByte = data[4]
