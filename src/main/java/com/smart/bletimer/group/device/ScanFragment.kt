@@ -111,7 +111,7 @@ class ScanFragment : BaseFragment() {
                             // skipping byte 14. For example, 0x01 and 0x02 give 0x0102 = 258. It
                             // is read only when the record has more than 15 bytes, so 16 is the
                             // minimum; otherwise vid stays 0.
-                            vid = scanRecord.get(13).toInt() shl 8 or (scanRecord.get(15).toInt())
+                            vid = (scanRecord.get(13).toInt() and 0xFF) shl 8 or (scanRecord.get(15).toInt() and 0xFF)
                         }
                     } else {
                         isMeshDevice = false
@@ -233,7 +233,7 @@ class ScanFragment : BaseFragment() {
     }
 
     private fun setRefresh(b: Boolean) {
-        view!!.findViewById<SwipeRefreshLayout>(R.id.device_refresh_layout).isRefreshing = b
+        view?.findViewById<SwipeRefreshLayout>(R.id.device_refresh_layout)?.isRefreshing = b
     }
 
     private fun stopScan() {
