@@ -159,7 +159,7 @@ class RoomIconActivity : BaseActivity() {
             if (currentapiVersion > 29 && problem) {
                 val imageName = "${System.currentTimeMillis()}.png"
                 TakePhotoManager.getInstance().picPath =
-                    sdPath + "/Pictures/${System.currentTimeMillis()}.png"
+                    sdPath + "/Pictures/$imageName"
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/") // 这里的Pictures就是保存的文件夹的名字
@@ -203,7 +203,7 @@ class RoomIconActivity : BaseActivity() {
                     val proj = arrayOf(MediaStore.Images.Media.DATA)
                     val cursor: Cursor? =
                         uri?.let { contentResolver.query(it, proj, null, null, null) }
-                    if (cursor != null) {
+                    if (cursor != null) cursor.use {
                         cursor.moveToFirst()
                         val columnIndex: Int = cursor.getColumnIndex(proj[0])
                         picturePath = cursor.getString(columnIndex)
@@ -250,7 +250,7 @@ class RoomIconActivity : BaseActivity() {
     }
 
     override fun initView() {
-        id = intent.getStringExtra("id")
+        id = intent.getStringExtra("id")!!
         group = DBUtils.getRoomGroupId(MyCache.user.userName, id)
         setmyTitle(getString(R.string.room_icon))
         goBack(this)
