@@ -427,14 +427,16 @@ class ShareInfo {
                     timer.scene_id = it.sceneId
                     val gson = Gson().fromJson(it.remark, SubTimer::class.java)
                     val h =HashMap<String,Int>()
-                    val timerId = Gson().fromJson<HashMap<String, Int>>(gson.timerId,
+                    val timerId = Gson().fromJson<HashMap<String, Int>>(gson?.timerId,
                         object : TypeToken<HashMap<String, Int>>() {}.type)
-                    for (entry in timerId.entries) {
-                        val s = HexUtil.formatHexString(MacUtils.getMacBytes(entry.key))
-                        h.put(s, entry.value)
+                    if (gson != null && timerId != null) {
+                        for (entry in timerId.entries) {
+                            val s = HexUtil.formatHexString(MacUtils.getMacBytes(entry.key))
+                            h.put(s, entry.value)
+                        }
+                        gson.timerId=Gson().toJson(h)
+                        timer.remark = Gson().toJson(gson)
                     }
-                    gson.timerId=Gson().toJson(h)
-                    timer.remark = Gson().toJson(gson)
                     DBUtils.delAllSceneTimer(it.id, it.sceneId)
                 }else{
                     val gson = Gson().fromJson(it.remark, SubTimer::class.java)
