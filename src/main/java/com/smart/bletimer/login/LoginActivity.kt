@@ -260,6 +260,7 @@ class LoginActivity : BaseActivity() {
                 Log.d("Q_M", "subId或者说是_id->" + subId)
                 Log.d("Q_M", "---------------------------------")
             }
+            cursor.close()
         }
     }
 
