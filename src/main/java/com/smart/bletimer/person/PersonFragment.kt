@@ -208,19 +208,19 @@ class PersonFragment : BaseFragment() {
         menuItemStrings.add(getString(R.string.album))
         menuItemStrings.add(getString(R.string.takePhoto))
         DialogUtils.showBottomMenu(getActivity() as AppCompatActivity, menuItemStrings) { text, index ->
-            if (PermissionUtils.checkCameraPermission(getActivity())) {
-                when (index) {
-                    0 -> gallery()
-                    else -> openTakePhoto()
-                }
+            if (index == 0) {
+                gallery()
+            } else if (PermissionUtils.checkCameraPermission(getActivity())) {
+                openTakePhoto()
             } else {
-                ActivityCompat.requestPermissions(
-                    getActivity() as AppCompatActivity,
-                    PermissionUtils.permissionsCamera,
-                    17
-                )
+                requestPermissions(PermissionUtils.permissionsCamera, 17)
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 17 && PermissionUtils.checkCameraPermission(getActivity())) openTakePhoto()
     }
 
     private val PHOTO_REQUEST_GALLERY = 123
@@ -317,11 +317,13 @@ class PersonFragment : BaseFragment() {
                     }
                     // A null URI or a failed query leaves the saved head image unchanged.
                     if (cursor != null) {
-                        cursor.moveToFirst()
                         val columnIndex: Int = cursor.getColumnIndex(filePathColumn[0])
-                        val imgPath = cursor.getString(columnIndex)
+                        val imgPath: String? =
+                            if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
                         cursor.close()
-                        putResult(imgPath)
+                        if (imgPath != null) {
+                            putResult(imgPath)
+                        }
                         Log.e("devtag", "onActivityResult: $imgPath")
                     }
                 }
