@@ -242,8 +242,8 @@ class DeviceSettingActivity : BaseActivity() {
             object : OnDialogListener {
                 override fun onOkClick() {
 
-                    delMyDevice()
                     showLoading(getString(R.string.deling));
+                    delMyDevice()
 
                 }
                 override fun onCancelClick() {
