@@ -88,12 +88,12 @@ class GetShareActivity : AppCompatActivity() {
                     val filePath = arrayOf(MediaStore.Images.Media.DATA)
                     val cursor = contentResolver.query(uri, filePath, null, null, null)
                     if (cursor != null) {
-                        cursor.moveToFirst()
                         val columnIndex = cursor.getColumnIndex(filePath[0])
-                        val picturePath = cursor.getString(columnIndex)
+                        val picturePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
                         // The cursor is closed before decoding starts, because only the path
                         // string is needed.
                         cursor.close()
+                        if (picturePath == null) return
                         Log.e("anthero", "onActivityResult: $picturePath")
                         CodeUtils.analyzeBitmap(picturePath, object : CodeUtils.AnalyzeCallback {
                             override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
@@ -151,12 +151,14 @@ class GetShareActivity : AppCompatActivity() {
                         // replaces this value in json.
                         device.json = deviceInfo[2]
                         device.deviceType = deviceInfo[3]
+                        deviceInfo[3].toInt()
                         device.localName = deviceInfo[4]
                         // The MAC also serves as did.
                         device.did = deviceInfo[1]
                         device.userName = MyCache.user.userName
                         if (deviceInfo.size > 5) {
                             device.json = deviceInfo[5]
+                            deviceInfo[5].toInt()
                         }
                         DBUtils.insertDevice(device)
                     }
