@@ -55,7 +55,7 @@ class FileReceiverActivity : BaseActivity() {
                     Log.e(TAG, "客户端IP地址 : " + client.inetAddress)
                     val json = InputStreamReader(client.getInputStream(), "UTF-8").readText()
                     val reply = ShareInfo()
-                    if (Gson().fromJson(json, ShareInfo::class.java)?.checkCode == code) {
+                    if (runCatching { Gson().fromJson(json, ShareInfo::class.java) }.getOrNull()?.checkCode == code) {
                         reply.checkCode = "200"
                     }
                     client.getOutputStream().write(Gson().toJson(reply).toByteArray(Charsets.UTF_8))
