@@ -49,15 +49,15 @@ class FileSenderActivity : BaseActivity() {
 
     /**
      * The listener is cleared before unbinding so the service no longer calls back into this
-     * activity. If the service never connected, nothing is unbound.
+     * activity. The binding is released whether or not the service has connected.
      */
     public override fun onDestroy() {
         super.onDestroy()
 
         if (fileSenderService != null) {
             fileSenderService!!.setProgressChangListener(null)
-            unbindService(serviceConnection)
         }
+        unbindService(serviceConnection)
     }
 
     /**
@@ -126,6 +126,7 @@ class FileSenderActivity : BaseActivity() {
                 cursor.close()
                 return path
             }
+            cursor?.close()
         } else if ("file".equals(uri.scheme!!, ignoreCase = true)) {
             return uri.path
         }
