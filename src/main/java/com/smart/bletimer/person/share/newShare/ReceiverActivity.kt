@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.kongzue.dialog.util.BaseDialog
 import com.smart.bletimer.R
 import com.smart.bletimer.call.OnDialogListener
@@ -65,10 +66,12 @@ class ReceiverActivity : BaseActivity() {
 
             val HOST =  WifiLManager.getHotspotIpAddress(this) // 服务器IP地址
             val PORT = 1995 // 服务器端口号
+            var clientSocket: Socket? = null
 
 
             try {
                 val socket = Socket(HOST, PORT)
+                clientSocket = socket
                 val outputStream: OutputStream = socket.getOutputStream()
                 val printWriter = PrintWriter(outputStream)
                 val err = ShareInfo()
@@ -111,6 +114,14 @@ class ReceiverActivity : BaseActivity() {
                 socket.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } catch (e: JsonParseException) {
+                e.printStackTrace()
+            } finally {
+                try {
+                    clientSocket?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
         }
     }
