@@ -7,7 +7,9 @@ import android.content.IntentFilter
 import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.smart.bletimer.R
 import com.smart.bletimer.javabean.ShareInfo
 import com.smart.bletimer.person.share.common.Logger
@@ -97,8 +99,11 @@ class SenderActivity : BaseActivity() {
             var bytes = ByteArray(4096)
             while (inputStream!!.read(bytes).also { len = it } != -1) {
                 byteArrayOutputStream.append(String(bytes, 0, len))
-                val fileTransfer =
+                val fileTransfer = try {
                     Gson().fromJson<ShareInfo>(byteArrayOutputStream.toString(), ShareInfo::class.java)
+                } catch (e: JsonSyntaxException) {
+                    continue
+                }
                 val checkCode = findViewById<TextView>(R.id.checkCode)
                 val checkCodeData = checkCode.text.toString()
 
@@ -128,11 +133,16 @@ class SenderActivity : BaseActivity() {
                        pw2.println(Gson().toJson(ShareInfo()))
                        loge("验证码错误")
                        pw2.flush() // 刷新缓存，确保数据发送成功
-                       pw2.close()
+                       byteArrayOutputStream.setLength(0)
                    }
             }
         } catch (e: Exception) {
-
+            Log.e("", "startServer: $e")
+            if (!isFinish) {
+                runOnUiThread { Toast.makeText(this@SenderActivity, e.toString(), Toast.LENGTH_SHORT).show() }
+            }
+        } finally {
+            if (::client.isInitialized) client.close()
         }
     }
 
@@ -140,6 +150,7 @@ class SenderActivity : BaseActivity() {
         super.onDestroy()
         unregisterReceiver(wifiBroadcastReceiver)
         isFinish = true
+        if (::client.isInitialized) client.close()
         serverSocket.close()
     }
 
