@@ -112,6 +112,12 @@ public class TcpServer {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    client.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
