@@ -149,7 +149,6 @@ class RemoteListActivity : BaseActivity() {
             override fun onOkClick() {
                 DBUtils.delRemote(adapter.data[position])
                 adapter.remove(position)
-                adapter.notifyItemRemoved(position)
             }
 
             override fun onCancelClick() {
