@@ -182,7 +182,7 @@ lateinit var imgAdapter:ImgAdapter
             if (sdkInt > Build.VERSION_CODES.Q && os11)
             {
                 val fileName =   System.currentTimeMillis().toString()+".png"
-                TakePhotoManager.getInstance().picPath = sdPath + "/Pictures/" + System.currentTimeMillis() + ".png"
+                TakePhotoManager.getInstance().picPath = sdPath + "/Pictures/" + fileName
                 values.put(
                     MediaStore.Images.ImageColumns.DISPLAY_NAME,
                     fileName
@@ -192,7 +192,7 @@ lateinit var imgAdapter:ImgAdapter
                     MediaStore.Images.ImageColumns.RELATIVE_PATH,
                     Environment.DIRECTORY_PICTURES+"/"
                 )
-                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis())
+                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
                 val external = contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
                 )
