@@ -307,6 +307,22 @@ public class BleManager {
         return true;
     }
 
+    public void removeConnectGattCallback(BleDevice device) {
+        synchronized (connections) {
+            Connection c = connections.get(device.getMac());
+            if (c != null) {
+                c.callback = null;
+            }
+        }
+    }
+
+    public void removeNotifyCallback(BleDevice device, String notifyUuid) {
+        Connection c = connection(device);
+        if (c != null) {
+            c.notifies.remove(UUID.fromString(notifyUuid));
+        }
+    }
+
     public void write(BleDevice device, String serviceUuid, String writeUuid, final byte[] data, final BleWriteCallback callback) {
         final Connection c = connection(device);
         final BluetoothGattCharacteristic ch = characteristic(c, serviceUuid, writeUuid);
@@ -451,8 +467,10 @@ public class BleManager {
             remove();
             if (connected) {
                 connected = false;
-                callback.onDisConnected(active, device, g, status);
-            } else {
+                if (callback != null) {
+                    callback.onDisConnected(active, device, g, status);
+                }
+            } else if (callback != null) {
                 callback.onConnectFail(device, new BleException("connect failed, gatt status " + status));
             }
         }
@@ -530,7 +548,9 @@ public class BleManager {
                     g.disconnect();
                 } else if (!active) {
                     connected = true;
-                    callback.onConnectSuccess(device, g, status);
+                    if (callback != null) {
+                        callback.onConnectSuccess(device, g, status);
+                    }
                 }
             });
         }

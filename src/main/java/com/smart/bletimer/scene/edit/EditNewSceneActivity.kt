@@ -593,6 +593,7 @@ class EditNewSceneActivity : BaseActivity() {
                 )
                 if (timer != null) {
                     showToast(this, R.string.device_has_time)
+                    hideLoading()
                     return
                 }
             }
@@ -1043,8 +1044,9 @@ class EditNewSceneActivity : BaseActivity() {
 
                 // After 300 ms, the scene timer's remark map records this device's timer id. The
                 // key is the hex string of its MAC bytes, and the scene timer row is saved.
+                val curTimerId = timerId
                 SceneNameEdit.postDelayed({
-                    map.put(HexUtil.formatHexString(MacUtils.getMacBytes(device.mac)), timerId)
+                    map.put(HexUtil.formatHexString(MacUtils.getMacBytes(device.mac)), curTimerId)
                     subTimer.timerId = Gson().toJson(map)
                     gizSubScene.setRemark(Gson().toJson(subTimer))
                     DBUtils.updateTimer(gizSubScene)
@@ -1159,6 +1161,17 @@ class EditNewSceneActivity : BaseActivity() {
                 }
 
             })
+    }
+
+    override fun onDestroy() {
+        unRegistQuite()
+        BleManager.getInstance().allConnectedDevice?.forEach { bleDevice ->
+            if (connectSueccLists.contains(bleDevice.mac)) {
+                BleManager.getInstance().removeConnectGattCallback(bleDevice)
+                BleManager.getInstance().removeNotifyCallback(bleDevice, BLEAgreement.CHARA_STATUS_CUR.toString())
+            }
+        }
+        super.onDestroy()
     }
 
     companion object {
