@@ -41,6 +41,7 @@ class TimerAdapter(layoutResId: Int, data: List<Timer>?) :
             helper.setText(R.id.name_tx, scene.name)
         }
         val switchButton = helper.getView<View>(R.id.recycler_item_sb) as SwitchButton
+        switchButton.setOnCheckedChangeListener(null)
         switchButton.isChecked = timer.isEnabled
         // Stores the new state on the timer before the listener runs, so enable() reads it from
         // both the timer and the switch.
