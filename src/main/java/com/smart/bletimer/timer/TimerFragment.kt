@@ -109,7 +109,6 @@ class TimerFragment : BaseMVPFragment<TimerContract.ITimerVIew, TimerPresenter>(
     override fun delTimerSuccess(timer: Timer, position: Int) {
         hideLoading()
         timerAdapter.remove(position)
-        timerAdapter.notifyItemRemoved(position)
     }
 
     override fun bleFail(bleDevice: BleDevice?, timer: Timer) {
