@@ -93,6 +93,7 @@ class TimerPresenter(var IView: TimerContract.ITimerVIew) : IBasePresenter<Timer
         val taskList: List<GizScene.TasksBean> = Gson().fromJson(sceneFromId.json, object : TypeToken<List<GizScene.TasksBean>>() {}.type)
         // Fills the queue that prepareSceneEnableConnect and prepareSceneDelConnect drain, one
         // device per connection.
+        sceneDeviceList.clear()
         for (b in taskList) {
             val device = DBUtils.getDevice(MyCache.user.userName, b.did)
             sceneDeviceList.add(device)
