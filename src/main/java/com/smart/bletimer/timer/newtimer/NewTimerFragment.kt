@@ -34,7 +34,7 @@ class NewTimerFragment : BaseFragment() {
         fragments.add(DeviceSchedulerFragment())
         fragments.add(SceneSchedulerFragment())
         fragmentAdapter =
-            FragmentAdapter(fragmentManager!!,fragments)
+            FragmentAdapter(childFragmentManager,fragments)
         view_pager.adapter = fragmentAdapter
         tab_scheduler.setupWithViewPager(view_pager)
         sync.setOnClickListener {
