@@ -308,10 +308,13 @@ class TimerHelper {
                 if (type != 214) {
                     return
                 }
+                if (canGetLists.contains(bleDevice.mac)) {
+                    return
+                }
                 canGetLists.add(bleDevice.mac)
 
-                // Sizes are compared, not contents. Each 214 frame adds its MAC again, so repeated
-                // answers from one device also count toward the total.
+                // Sizes are compared, not contents. Each MAC is added only once, so repeated
+                // answers from one device do not count toward the total.
                 if (canGetLists.size == sceneAllDeviceList.size) {
                     unRegistQuite()
                     updateTimeWriteList()
@@ -421,8 +424,8 @@ class TimerHelper {
                                 loge("onWriteFailure", "写数据失败")
                                 val device = DBUtils.getDeviceForMac(MyCache.user.userName, bleDevice.mac)
                                 if (device == null) return
-                                // Only devices still present in sceneDeviceList are retried.
-                                val isHasDevice = sceneDeviceList.any { it.device_mac == bleDevice.mac }
+                                // Only devices of the current scene in sceneAllDeviceList are retried.
+                                val isHasDevice = sceneAllDeviceList.any { it.device_mac == bleDevice.mac }
                                 if (!isHasDevice) {
                                     return
                                 }
