@@ -139,6 +139,8 @@ class DeviceSchedulerAdapter(
         val timerAdapter = TimerAdapter(R.layout.item_timer, list)
         val callback = ItemDragAndSwipeCallback(timerAdapter)
         val itemTouchHelper = ItemTouchHelper(callback)
+        (list_group.getTag(R.id.drag_list_view) as? ItemTouchHelper)?.attachToRecyclerView(null)
+        list_group.setTag(R.id.drag_list_view, itemTouchHelper)
         itemTouchHelper.attachToRecyclerView(list_group)
         timerAdapter.enableDragItem(
             itemTouchHelper,
@@ -217,7 +219,7 @@ class DeviceSchedulerAdapter(
     var dayRepeat = java.lang.StringBuilder()
     /**
      * Trailing empty tokens are dropped and each token is trimmed. Unknown tokens add nothing.
-     * Every day except Sun is appended with a leading comma, so "Mon,Wed" yields 10 and
+     * Every day is appended with a leading comma, so "Mon,Wed" yields 10 and
      * ",Mon,Wed".
      */
     private fun getRepeat(context: Context, repeat: String): Int {
@@ -251,7 +253,7 @@ class DeviceSchedulerAdapter(
             }
             "Sun" -> {
                 sb += 1
-                dayRepeat.append(context.getString(R.string.day_sun))
+                dayRepeat.append(",").append(context.getString(R.string.day_sun))
             }
             else -> {
             }
@@ -315,7 +317,7 @@ class DeviceSchedulerAdapter(
                 } else {
                     // This reads the shared dayRepeat builder, which only holds this timer's days
                     // because getRepeat ran for it just above.
-                    helper.setText(R.id.repeatTx, dayRepeat.toString())
+                    helper.setText(R.id.repeatTx, dayRepeat.toString().removePrefix(","))
                 }
                 val PMstr: String
                 val hourStr: String
@@ -402,17 +404,18 @@ class DeviceSchedulerAdapter(
             }
             onoffTx.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // The flag is flipped in memory before the checks below, so enable() receives
-                    // the timer that has already been toggled.
-                    timer.isEnabled=!timer.isEnabled
+                    // The flag is flipped in memory only after the checks below pass, so enable()
+                    // receives the timer that has already been toggled.
                     val bean: SubTimer? =
                         Gson().fromJson(timer.remark, SubTimer::class.java)
                     if (bean == null) return
                     DBUtils.getDevice(MyCache.user.userName, timer.did)
                     if (bean.timerId!!.toInt()>128){
                         ToastUtils.showToast(helper.itemView.context, helper.itemView.context.getString(R.string.edit_timer_scene))
-                    }else
+                    }else {
+                    timer.isEnabled=!timer.isEnabled
                     onItemListener!!.enable(helper, timer)
+                    }
                 }
             })
             item.setOnClickListener(object : View.OnClickListener {
