@@ -109,6 +109,7 @@ class EditTimerDeviceActivity : BaseMVPActivity<EditTimerDeviceContract.IView, E
         if (objectId != "BF") {
             curDevice = DBUtils.getDevice(MyCache.user.userName, objectId)
             timerId = intent.getStringExtra("TimerId").toString()
+            type = intent.getIntExtra("type", 0)
             name = intent.getStringExtra("name").toString()
         } else {
             //设备对象
@@ -709,7 +710,7 @@ class EditTimerDeviceActivity : BaseMVPActivity<EditTimerDeviceContract.IView, E
         } else {
             if (defaultType == 2) {
                 // Base time plus offset, carrying one hour when minutes reach 60. For example,
-                // sunrise "6:50" plus 1 h 20 m gives hour 8. The hour is not wrapped at 24.
+                // sunrise "6:50" plus 1 h 20 m gives hour 8. The hour is wrapped at 24 on return.
                 hour = if (sr.split(":")[1].toInt() + afterMin >= 60) {
                     sr.split(":")[0].toInt() + afterHour + 1
                 } else {
@@ -725,7 +726,7 @@ class EditTimerDeviceActivity : BaseMVPActivity<EditTimerDeviceContract.IView, E
                 hour = hour_wheel_view.getPosition()
             }
         }
-        return hour
+        return hour % 24
     }
 
     /**
@@ -1012,7 +1013,7 @@ class EditTimerDeviceActivity : BaseMVPActivity<EditTimerDeviceContract.IView, E
         fun startEditTimer(context: Context?, objectId: String, type: Int, timerId: String, name: String) {
             val intent = Intent(context, EditTimerDeviceActivity::class.java).apply {
                 putExtra("objectId", objectId)
-                putExtra("name", type)
+                putExtra("type", type)
                 putExtra("TimerId", timerId)
                 putExtra("name", name)
             }
