@@ -324,42 +324,42 @@ class SceneSchedulerAdapter(data: MutableList<MultiItemEntity>) :
 
                 "Mon" -> {
                     num += 2
-                    dayRepeat.append(",").append(context.getString(
+                    dayRepeat.append(if (dayRepeat.isEmpty()) "" else ",").append(context.getString(
                         R.string.day_mon
                     ))
                 }
 
                 "Tue" -> {
                     num += 4
-                    dayRepeat.append(",").append(context.getString(
+                    dayRepeat.append(if (dayRepeat.isEmpty()) "" else ",").append(context.getString(
                         R.string.day_tue
                     ))
                 }
 
                 "Wed" -> {
                     num += 8
-                    dayRepeat.append(",").append(context.getString(
+                    dayRepeat.append(if (dayRepeat.isEmpty()) "" else ",").append(context.getString(
                         R.string.day_web
                     ))
                 }
 
                 "Thu" -> {
                     num += 16
-                    dayRepeat.append(",").append(context.getString(
+                    dayRepeat.append(if (dayRepeat.isEmpty()) "" else ",").append(context.getString(
                         R.string.day_thu
                     ))
                 }
 
                 "Fri" -> {
                     num += 32
-                    dayRepeat.append(",").append(context.getString(
+                    dayRepeat.append(if (dayRepeat.isEmpty()) "" else ",").append(context.getString(
                         R.string.day_fri
                     ))
                 }
 
                 "Sat" -> {
                     num += 64
-                    dayRepeat.append(",").append(context.getString(
+                    dayRepeat.append(if (dayRepeat.isEmpty()) "" else ",").append(context.getString(
                         R.string.day_sat
                     ))
                 }
