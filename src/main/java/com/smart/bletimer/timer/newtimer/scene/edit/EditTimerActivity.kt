@@ -246,6 +246,7 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
         var sceneDevice = DBUtils.getSceneDeviceList(curScene.id)
 
         for (i in sceneDevice.indices) {
+            if (sceneDevice[i].deviceId.isNullOrEmpty()) continue
             if ((getDeviceFromDB(sceneDevice[i].deviceId) ?: throw NullPointerException()).device_mac == device.device_mac) {
                 return sceneDevice[i].remark2.toInt()
             }
@@ -291,14 +292,14 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
             }
         } else if (defaultType == 2) {
             // With sr "06:45", afterHour 1 and afterMin 30, the minutes reach 75, so the hour is 6
-            // + 1 + 1 = 8. getMin gives the matching 15. The hour is not wrapped at 24.
+            // + 1 + 1 = 8. getMin gives the matching 15. The hour wraps at 24.
             if (sr.split(":")[1].toInt() + afterMin >= 60)
-                sr.split(":")[0].toInt() + afterHour + 1
-            else sr.split(":")[0].toInt() + afterHour
+                (sr.split(":")[0].toInt() + afterHour + 1) % 24
+            else (sr.split(":")[0].toInt() + afterHour) % 24
         } else if (defaultType == 3) {
             if (ss.split(":")[1].toInt() + afterMin >= 60)
-                ss.split(":")[0].toInt() + afterHour + 1
-            else ss.split(":")[0].toInt() + afterHour
+                (ss.split(":")[0].toInt() + afterHour + 1) % 24
+            else (ss.split(":")[0].toInt() + afterHour) % 24
         } else {
             hour_wheel_view.position
         }
@@ -382,7 +383,11 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
     }
 
     override fun loadSunInfoFail() {
-        loadSuccess = 3
+        runOnUiThread {
+            loadSuccess = 3
+            if (defaultType >= 2) textView12.text = getString(R.string.load_time_fail)
+            hideLoading()
+        }
     }
 
     override fun getDefaultType(): Int {
@@ -465,7 +470,9 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
         var sceneDevice = DBUtils.getSceneDeviceList(curScene.id)
 
         for (sid in sceneDevice) {
+            if (sid.deviceId.isNullOrEmpty()) continue
             var tdevice = DBUtils.getDevice(MyCache.user.userName, sid.deviceId.toInt())
+            if (tdevice == null) continue
             var tlist = DBUtils.getTimerList(tdevice.device_mac)
 
             for (tTimer in tlist) {
@@ -622,7 +629,6 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
             addNet(1)
             setResult(1, intent.putExtra("addTimer", 1))
             hideLoading()
-            finish()
         }, 2000)
     }
 
@@ -747,6 +753,7 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
      */
     private fun registTimeOut() {
         q = Flowable.timer(6000, TimeUnit.MILLISECONDS)
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { it1: Long? ->
@@ -826,7 +833,9 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
         sceneDeviceType.clear()
         var sceneDevice = DBUtils.getSceneDeviceList(curScene.id)
         for (sd in sceneDevice) {
+            if (sd.deviceId.isNullOrEmpty()) continue
             val tDevice = DBUtils.getDevice(MyCache.user.userName, sd.deviceId.toInt())
+            if (tDevice == null) continue
             sceneDeviceList.add(tDevice)
             sceneDeviceType.add(getControlMode(sd.raw))
             sceneAllDeviceList.add(tDevice)
