@@ -421,7 +421,7 @@ class EditTimerPresenter(IView: EditTimerContract.IView) : IBasePresenter<EditTi
                     otherWriteData(bleDevice, dayAndRiTimer)
                 } else {
                     "日夜帘创建定时".loge()
-                    var dayAndRiTimer = DataCommon.setDayAndRiTimer(0, hashMap[bleDevice.mac]!!, IView.getHour(), IView.getMin(), IView.getSelectDays(), IView.getSceneLocation(listDevice), IView.getSceneLocation2(listDevice) * 10 + 5, true)
+                    var dayAndRiTimer = DataCommon.setDayAndRiTimer(0, hashMap[bleDevice.mac]!!, IView.getHour(), IView.getMin(), IView.getSelectDays(), IView.getSceneLocation(listDevice) * 10 + 5, IView.getSceneLocation2(listDevice) * 10 + 5, true)
                     otherWriteData(bleDevice, dayAndRiTimer)
                 }
             }
@@ -680,6 +680,7 @@ class EditTimerPresenter(IView: EditTimerContract.IView) : IBasePresenter<EditTi
                     sunset.loge()
                     IView.loadSunInfo( "", sunrise ,sunset)
                 } else {
+                    response.close()
                     IView.loadSunInfoFail()
                 }
 
