@@ -452,7 +452,7 @@ public class DeviceTypeUtils {
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 0; i < 18; i++) {
 
-            String imgNmae = String.format("scene_%02d", i);
+            String imgNmae = String.format(Locale.ROOT, "scene_%02d", i);
             // getIdentifier returns 0 when no such mipmap exists, and that 0 is added to the list
             // as is.
             int image = context.getResources().getIdentifier(imgNmae, "mipmap", context.getPackageName());
@@ -468,7 +468,7 @@ public class DeviceTypeUtils {
      */
     public static Integer getSceneImg(int i) {
         APP app = APP.Companion.getApp();
-        String imgNmae = String.format("scene_%02d", i);
+        String imgNmae = String.format(Locale.ROOT, "scene_%02d", i);
         int image = app.getResources().getIdentifier(imgNmae, "mipmap", app.getPackageName());
         return image;
     }
@@ -480,7 +480,7 @@ public class DeviceTypeUtils {
     public static ArrayList<Integer> getRoomIcons(Context context) {
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 1; i < 19; i++) {
-            String imgNmae = String.format(Locale.getDefault(), "room_%02d", i);
+            String imgNmae = String.format(Locale.ROOT, "room_%02d", i);
             int image = context.getResources().getIdentifier(imgNmae, "drawable", context.getPackageName());
             list.add(image);
         }
