@@ -309,11 +309,11 @@ class ShareInfo {
         return addDevice
     }
 
-    fun putSdcard(fileName: String): String {
+    fun putSdcard(fileName: String): String? {
 
         return FileUtils.writeTxtToFile(getShare(), fileName)
     }
-    fun putShareSdcard(s :String,fileName: String): String {
+    fun putShareSdcard(s :String,fileName: String): String? {
 
         return FileUtils.writeTxtToFile(s, fileName)
     }

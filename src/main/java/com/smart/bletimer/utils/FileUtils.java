@@ -3,6 +3,7 @@ package com.smart.bletimer.utils;
 import android.os.Environment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.smart.bletimer.call.OtaCall;
 import com.smart.bletimer.javabean.OtaBean;
 
@@ -67,7 +68,8 @@ public class FileUtils {
     }
 
     /**
-     * Writes content to filePath + fileName, replacing the file, and returns that path.
+     * Writes content to filePath + fileName, replacing the file, and returns that path,
+     * or null when the file cannot be written.
      */
     public static String writeTxtToFile(String content, String fileName) {
         File file = makeFilePath(filePath, fileName);
@@ -75,6 +77,7 @@ public class FileUtils {
             out.write(content.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file.getPath();
     }
@@ -101,10 +104,17 @@ public class FileUtils {
             @Override
             public void onResponse(Call c, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     call.error();
                     return;
                 }
-                OtaBean bean = new Gson().fromJson(response.body().string(), OtaBean.class);
+                OtaBean bean;
+                try {
+                    bean = new Gson().fromJson(response.body().string(), OtaBean.class);
+                } catch (JsonSyntaxException e) {
+                    call.error();
+                    return;
+                }
                 call.ok(bean);
             }
         });

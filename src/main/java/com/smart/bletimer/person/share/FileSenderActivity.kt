@@ -78,6 +78,10 @@ class FileSenderActivity : BaseActivity() {
         var shareinfo = ShareInfo()
         shareinfo.checkCode = checkCode.text.toString()
         val sharepath = shareinfo.putSdcard("share.txt")
+        if (sharepath == null) {
+            showToast(getString(R.string.sender_fail))
+            return
+        }
         val FilePath = File(sharepath)
         this.runOnUiThread { startShare(FilePath) }
     }
