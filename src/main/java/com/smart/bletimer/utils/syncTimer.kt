@@ -137,6 +137,7 @@ class syncTimer {
                     this@syncTimer.sunset = sunset
                     prepareConnectDevice(prepareDevice)
                 }else{
+                    response.close()
                     listener.fail()
                 }
             }
@@ -163,6 +164,7 @@ class syncTimer {
                 }
                 hour += minute / 60
                 minute %= 60
+                hour %= 24
                 var device : Device = DBUtils.getDevice(MyCache.user.userName,deviceId)
                 // Devices with deviceType above 3000 take the raw pos/pos2 values. All others take
                 // a scaled brightness.
@@ -212,9 +214,11 @@ class syncTimer {
             // Each device counts once, whether it connects or fails. The count is taken after
             // scheduling the writes, not after they finish. success() fires when it reaches
             // prepareDevice.size.
-            successNum++
-            if (successNum > prepareDevice.size || successNum == prepareDevice.size){
-                listener.success(successNum,failDevice)
+            synchronized(this@syncTimer) {
+                successNum++
+                if (successNum > prepareDevice.size || successNum == prepareDevice.size){
+                    listener.success(successNum,failDevice)
+                }
             }
         }else{
             BleManager.getInstance().connect(mac, object : BleGattCallback(){
@@ -226,10 +230,12 @@ class syncTimer {
                     loge(exception.toString())
                     // A failed device still counts toward completion, and its MAC is returned in
                     // failDevice.
-                    failDevice.add(bleDevice.mac)
-                    successNum++
-                    if (successNum > prepareDevice.size || successNum == prepareDevice.size){
-                        listener.success(successNum,failDevice)
+                    synchronized(this@syncTimer) {
+                        failDevice.add(bleDevice.mac)
+                        successNum++
+                        if (successNum > prepareDevice.size || successNum == prepareDevice.size){
+                            listener.success(successNum,failDevice)
+                        }
                     }
                 }
 
@@ -239,8 +245,8 @@ class syncTimer {
                     status: Int
                 ) {
                     Log.e("onConnectSuccess", "onConnectSuccess: "+bleDevice.mac)
-                    // Delays here are 300 ms for the password, 600 ms for the time update, and 0,
-                    // 200, 400… ms for timer packets.
+                    // Delays here are 300 ms for the password, 600 ms for the time update, and 500,
+                    // 700, 900… ms for timer packets.
                     handler.postDelayed(Runnable {
                         val forceConnectData = DataCommon.pass(PassUtils.getPass(MyCache.user.uid))
                         writeData(bleDevice,forceConnectData)
@@ -252,12 +258,14 @@ class syncTimer {
                     for (i in 0 until dataList.size) {
                         handler.postDelayed(Runnable {
                             writeData(bleDevice,dataList[i])
-                        },200 * i.toLong())
+                        },300 + 200 * (i + 1).toLong())
                     }
 
-                    successNum++
-                    if (successNum > prepareDevice.size || successNum == prepareDevice.size){
-                        listener.success(successNum,failDevice)
+                    synchronized(this@syncTimer) {
+                        successNum++
+                        if (successNum > prepareDevice.size || successNum == prepareDevice.size){
+                            listener.success(successNum,failDevice)
+                        }
                     }
                 }
 
