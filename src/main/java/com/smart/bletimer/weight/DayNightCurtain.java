@@ -214,7 +214,7 @@ public class DayNightCurtain extends View {
     public boolean onTouchEvent(MotionEvent event) {
 
         // Cases fall through. DOWN also applies its position as a move, and a move outside the
-        // strips' vertical span runs the UP handling.
+        // strips' vertical span with no thumb held runs the UP handling.
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
@@ -230,7 +230,7 @@ public class DayNightCurtain extends View {
             case MotionEvent.ACTION_MOVE:
                 // Both strips share this span. Rates may fall slightly outside [0,1] near its
                 // edges, and the setters clamp them.
-                if (event.getY()>=daySeekBarRect.top && event.getY()<=daySeekBarRect.bottom)
+                if (adjustEvent!=-1 || (event.getY()>=daySeekBarRect.top && event.getY()<=daySeekBarRect.bottom))
                 {
                     if (adjustEvent==100)
                     {
@@ -303,6 +303,7 @@ public class DayNightCurtain extends View {
         this.lowerLineRate = lowerLineRate;
         downPoint.y = lowerLineRate*windownHei+thumbRadius;
         nightCurtainRect.bottom =downPoint.y;
+        dayCurtainRect.bottom =upPointF.y;
 
         adjustBorder();
 
