@@ -144,9 +144,12 @@ public class PictureSelectDialog extends DialogFragment implements View.OnClickL
                                 .query(originalUri, filePathColumn, null, null, null);
                         // With no cursor nothing is posted and the dialog just closes.
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            String path = cursor.getString(cursor
-                                    .getColumnIndex(filePathColumn[0]));
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (!cursor.moveToFirst() || columnIndex < 0) {
+                                cursor.close();
+                                break;
+                            }
+                            String path = cursor.getString(columnIndex);
                             cursor.close(); // 关闭cursor,防止游标泄漏
                             postResult(path);
                             Log.e("anthero", "onActivityResult: "+path);
