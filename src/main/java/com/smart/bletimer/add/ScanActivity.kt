@@ -27,6 +27,8 @@ import kotlinx.android.synthetic.main.activity_scan.*
 
 class ScanActivity : BaseActivity() {
     var data = ArrayList<BleDevice>()
+    // Set once the enable request has been shown; cleared when Bluetooth is found on.
+    private var blueEnableRequested = false
 
     private lateinit var scanAdapter: ScanAdapter
 
@@ -101,7 +103,10 @@ class ScanActivity : BaseActivity() {
      */
     private fun scanDevice() {
         // The scan below starts without waiting for the user's answer to the enable request.
-        if (!BleManager.getInstance().isBlueEnable) {
+        if (BleManager.getInstance().isBlueEnable) {
+            blueEnableRequested = false
+        } else if (!blueEnableRequested) {
+            blueEnableRequested = true
             val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             startActivityForResult(intent, 1)
         }

@@ -37,6 +37,8 @@ import com.obrelor.mvp.base.BaseMVPActivity
 
 class IndexActivity : BaseMVPActivity<IndexContract.IIndexIView, IndexPresenter>(), IndexContract.IIndexIView {
     private var showFragment: Fragment? = null
+    // Set once the enable request has been shown; cleared when Bluetooth is found on.
+    private var blueEnableRequested = false
 
     private val indexPresenter: IndexPresenter by lazy {
         getPresenter()
@@ -64,11 +66,14 @@ class IndexActivity : BaseMVPActivity<IndexContract.IIndexIView, IndexPresenter>
     override fun onResume() {
         super.onResume()
         // Runs on every resume. When MacUtils.isAndroid12() is false, enabling Bluetooth is
-        // requested if it is off, and scanning starts without waiting for that result; otherwise
+        // requested once while it is off, and scanning starts without waiting for that result; otherwise
         // only the permission check runs.
         val b = MacUtils.isAndroid12();
         if (!b) {
-            if (!BleManager.getInstance().isBlueEnable) {
+            if (BleManager.getInstance().isBlueEnable) {
+                blueEnableRequested = false
+            } else if (!blueEnableRequested) {
+                blueEnableRequested = true
                 //打开手机的蓝牙功能
                 val enableIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
                 // The result for request code 1 is only logged in onActivityResult.
