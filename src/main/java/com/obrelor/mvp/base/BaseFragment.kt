@@ -80,6 +80,7 @@ abstract class BaseFragment : RxFragment(), IBaseView {
 
     override fun onDestroy() {
         super.onDestroy()
+        hideLoadingView()
     }
 
     //-----------LOADING关联操作------------

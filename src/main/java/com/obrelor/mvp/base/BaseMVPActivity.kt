@@ -82,6 +82,7 @@ abstract class BaseMVPActivity<V, T : IBasePresenter<V>> : RxAppCompatActivity()
 
     override fun onDestroy() {
         super.onDestroy()
+        hideLoadingView()
         if (null != basePresenter) {
             basePresenter!!.detachView() // 基类控制，统一处理 Presenter 方法
             // Cleared after detaching, so the presenter is not held past destroy and detach runs

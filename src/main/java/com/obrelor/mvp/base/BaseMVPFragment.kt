@@ -100,6 +100,7 @@ abstract class BaseMVPFragment<in V, T : IBasePresenter<V>> : RxFragment(), IBas
 
     override fun onDestroy() {
         super.onDestroy()
+        hideLoadingView()
         // After detachView the presenter's isAttach() returns false, and the presenter reference
         // is dropped.
         if (basePresenter!=null){
