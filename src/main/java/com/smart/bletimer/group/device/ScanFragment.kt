@@ -219,7 +219,7 @@ class ScanFragment : BaseFragment() {
                 override fun onScanFinished(scanResultList: List<BleDevice>) {
                     setRefresh(false)
                     // The empty view is shown only when no scanned device passed the filter.
-                    if (scanAdapter.data.size == 0){
+                    if (scanAdapter.data.size == 0 && view != null){
                         showEmptyView()
                     }
                 }
