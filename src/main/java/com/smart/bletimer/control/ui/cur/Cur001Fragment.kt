@@ -359,9 +359,11 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
 
         this.pos = spos
         curPos.progress = this.pos
-        // This drops only a posted runnable. A queued UPSETTING or DOWNSETTING message still posts
-        // the next step.
+        // Cancels a posted step and queued step messages so device feedback is not overwritten by
+        // the local animation.
         handler.removeCallbacks(runnable)
+        handler.removeMessages(UPSETTING)
+        handler.removeMessages(DOWNSETTING)
     }
 
     override fun onSollStart(startPointX: Int, startPointY: Int) {

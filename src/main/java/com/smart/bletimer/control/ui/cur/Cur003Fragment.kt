@@ -389,6 +389,8 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
 
         // The device has reported its real position, so any local up/down sweep is stopped.
         handler.removeCallbacks(runnable)
+        handler.removeMessages(UPSETTING)
+        handler.removeMessages(DOWNSETTING)
 
     }
 

@@ -427,6 +427,8 @@ class DayNightFragment : BaseFragment() {
         // A reported position ends any local up/down animation, so the device value wins over the
         // simulated one.
         handler.removeCallbacks(runnable)
+        handler.removeMessages(UPSETTING)
+        handler.removeMessages(DOWNSETTING)
     }
 
     override fun onPause() {

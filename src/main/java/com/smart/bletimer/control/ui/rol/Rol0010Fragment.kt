@@ -349,6 +349,8 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
 
         // A device report overrides any pending step of the press-and-hold ramp.
         handler.removeCallbacks(runnable)
+        handler.removeMessages(UPSETTING)
+        handler.removeMessages(DOWNSETTING)
 
     }
 

@@ -429,6 +429,8 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         // rotation.
         requireView().findViewById<SeekBar>(R.id.curPos).setProgress(pos)
         handler.removeCallbacks(runnable)
+        handler.removeMessages(UPSETTING)
+        handler.removeMessages(DOWNSETTING)
     }
 
     @OnClick(R.id.upBtn, R.id.downBtn, R.id.pauseBtn, R.id.collect, R.id.add, R.id.sub)

@@ -298,6 +298,8 @@ class Rol008Baiyanragment : RxFragment(), CurUpDownRelativeLayout.onCurListener,
         }
         requireView().curPos.progress = proPos
         handler.removeCallbacks(runnable)
+        handler.removeMessages(UPSETTING)
+        handler.removeMessages(DOWNSETTING)
     }
 
     private fun initView() {

@@ -530,6 +530,8 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         this.eletc = eletc
         requireView().findViewById<SeekBar>(R.id.curPos).progress = pos
         handler.removeCallbacks(runnable)
+        handler.removeMessages(UPSETTING)
+        handler.removeMessages(DOWNSETTING)
     }
 
     //==================================================
