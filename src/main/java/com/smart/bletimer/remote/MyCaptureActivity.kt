@@ -55,10 +55,12 @@ class MyCaptureActivity : AppCompatActivity() {
             val filePath = arrayOf(MediaStore.Images.Media.DATA)
             val cursor = contentResolver.query(data.data!!, filePath, null, null, null)
             if (cursor != null) {
-                cursor.moveToFirst()
-                val picturePath = cursor.getString(cursor.getColumnIndex(filePath[0]))
+                val columnIndex = cursor.getColumnIndex(filePath[0])
+                val picturePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
                 cursor.close()
-                CodeUtils.analyzeBitmap(picturePath, analyzeCallback)
+                if (picturePath != null) {
+                    CodeUtils.analyzeBitmap(picturePath, analyzeCallback)
+                }
             }
         }
     }

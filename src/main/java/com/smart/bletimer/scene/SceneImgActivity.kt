@@ -232,9 +232,8 @@ lateinit var imgAdapter:ImgAdapter
                     var columns = arrayOf(MediaStore.Images.Media.DATA)
                     var cursor = uri?.let { contentResolver.query(it, columns, null, null, null) }
                     cursor?.let {
-                        cursor?.moveToFirst()
                         val columnIndex = cursor?.getColumnIndex(columns[0])
-                        val picturePath = columnIndex?.let { cursor?.getString(it) }
+                        val picturePath = columnIndex?.let { if (cursor?.moveToFirst() == true && it >= 0) cursor?.getString(it) else null }
                         cursor?.close()
                         putResult(picturePath)
                     }

@@ -204,9 +204,9 @@ class RoomIconActivity : BaseActivity() {
                     val cursor: Cursor? =
                         uri?.let { contentResolver.query(it, proj, null, null, null) }
                     if (cursor != null) cursor.use {
-                        cursor.moveToFirst()
                         val columnIndex: Int = cursor.getColumnIndex(proj[0])
-                        picturePath = cursor.getString(columnIndex)
+                        if (!cursor.moveToFirst() || columnIndex < 0) return@use
+                        picturePath = cursor.getString(columnIndex) ?: return@use
                         cursor.close()
                         putResult(picturePath)
                         Log.e("photoPick", "onActivityResult: " + picturePath)
