@@ -262,7 +262,7 @@ class PersonFragment : BaseFragment() {
                 contentValues.put(
                     MediaStore.Images.Media.RELATIVE_PATH, "Pictures/"
                 )
-                contentValues.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
+                contentValues.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
                 intent_photo.putExtra(
                     MediaStore.EXTRA_OUTPUT, getContext()!!.contentResolver.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues

@@ -163,7 +163,7 @@ class RoomIconActivity : BaseActivity() {
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/") // 这里的Pictures就是保存的文件夹的名字
-                values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
+                values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
                 val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
             } else if (currentapiVersion < 24) {
