@@ -256,7 +256,7 @@ class ViewB50GFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener {
     private fun initNotifyData(data: ByteArray) {
         // Only command codes 209, 210 and 218 in byte 4, read as unsigned, are handled. Every
         // other frame is ignored.
-        if (data[4].toInt().and(0xff) == 209 || data[4].toInt().and(0xff) == 210 || data[4].toInt().and(0xff) == 218) {
+        if (data.size >= 7 && (data[4].toInt().and(0xff) == 209 || data[4].toInt().and(0xff) == 210 || data[4].toInt().and(0xff) == 218)) {
             val angle = data[data.size - 1].toInt().and(0xff)
             // Frames of 9 or more bytes carry a 16-bit little-endian position in bytes 7 and 8.
             // Shorter frames carry one byte at index 6. For example, 0xDF then 0x02 gives 0x02DF =

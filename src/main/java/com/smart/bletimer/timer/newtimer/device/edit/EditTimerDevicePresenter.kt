@@ -219,7 +219,7 @@ class EditTimerDevicePresenter(var IView: EditTimerDeviceContract.IView) : IBase
                         }else{
                             pos1 = data[6].toReadInt()
                         }
-                    }else if (data.size >= 8){
+                    }else if (data.size >= 9){
                         if (data[4].toReadInt() ==0x70){ //位置反馈
                             // This is a two-byte little-endian value: data[7] is the low byte and
                             // data[8] the high one, so 44 and 1 give 300.
