@@ -852,6 +852,9 @@ class EditNewSceneActivity : BaseActivity() {
                             timeOutMap.put(device.device_mac, 1)
                         }
 
+                        if (canGetLists.contains(bleDevice.mac)) {
+                            return
+                        }
                         canGetLists.add(bleDevice.mac)
                         //所有设备都已返回后再写入
                         if (canGetLists.size == sceneDeviceList.size) {

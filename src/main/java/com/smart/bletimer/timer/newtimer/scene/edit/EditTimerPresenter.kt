@@ -285,7 +285,7 @@ class EditTimerPresenter(IView: EditTimerContract.IView) : IBasePresenter<EditTi
                     stringBuffer.append(listDevice.name).append(" ")
                 }
                 IView.sceneNextOfNull(hashMap[bleDevice.mac]!!)
-            } else {
+            } else if (!canGetLists.contains(bleDevice.mac)) {
                 canGetLists.add(bleDevice.mac)
                 // When editing, the edit is written only after every scene device has answered
                 // 0xD6, and the timeout is stopped first.
