@@ -599,6 +599,7 @@ class EditTimerDevicePresenter(var IView: EditTimerDeviceContract.IView) : IBase
                     }
                     IView.loadSunInfo(notes,longSunrise,longSunset)
                 } else { //根据位置获取失败
+                    response.close()
                     IView.loadSunInfoFail()
                 }
 
