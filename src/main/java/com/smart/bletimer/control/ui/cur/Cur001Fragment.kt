@@ -301,7 +301,7 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             // When the limit flag is clear, the user is asked to set limits. When it is set and a
             // limit request is waiting, that wait ends here.
             if (litmit.toInt() == 0) {
-                showLimitDialog()
+                if (!isLitmit) showLimitDialog()
             } else if (litmit.toInt() == 2) {
                 if (isLitmit) {
                     isLitmit = false

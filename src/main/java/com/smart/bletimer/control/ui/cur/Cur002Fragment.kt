@@ -181,6 +181,7 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
 
         // Asks the device for its current position 800 ms after resuming. The reply arrives
         // through onMessageEvent and moves the seek bar.
@@ -302,7 +303,13 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         }
     }
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(
             activity as AppCompatActivity?,
             getString(R.string.limit_setting),
@@ -310,6 +317,7 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             getString(R.string.ok),
             object : OnDialogListener {
                 override fun onOkClick() {
+                    limitDialogShowing = false
                     writeData(DataCommon.getSettingData())
                     isLitmit = true;
                     showLoading(getString(R.string.limit_setting_ing))
@@ -317,7 +325,7 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                 }
 
                 override fun onCancelClick() {
-
+                    limitDialogShowing = false
                 }
             })
     }
@@ -429,7 +437,7 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
             val eletc = (vlue[5].toInt() and 0x18).toByte()
 
             if (soll.toInt() == 0x00) {
-                showLimitDialog()
+                if (!isLitmit) showLimitDialog()
             } else if (soll.toInt() == 0x02) {
                 // The loading dialog and success toast only appear if this screen started the
                 // limit setting via showLimitDialog.

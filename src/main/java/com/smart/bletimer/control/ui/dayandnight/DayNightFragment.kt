@@ -276,6 +276,7 @@ class DayNightFragment : BaseFragment() {
         // Registration here is paired with unregister in onPause, so events arrive only while the
         // fragment is resumed.
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
         device = MyCache.curDevice
         // The location request is delayed by 800 ms after resume.
         handler.postDelayed(Runnable { writeData(DataCommon.getLocation()) }, 800)
@@ -362,14 +363,21 @@ class DayNightFragment : BaseFragment() {
 
     }
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(activity as AppCompatActivity?, getString(R.string.limit_setting), getString(R.string.no_litmit), getString(R.string.ok), object : OnDialogListener {
             override fun onOkClick() {
+                limitDialogShowing = false
                 SettingRiLightContentActivity.start(context, false)
             }
 
             override fun onCancelClick() {
-
+                limitDialogShowing = false
             }
         })
 

@@ -92,6 +92,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
 
         handler.postDelayed({ writeData(DataCommon.getLocation()) },800)
 
@@ -237,7 +238,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
             }
 
             if (stateWord.toInt() == 0) {
-                showLimitDialog()
+                if (!isLitmit) showLimitDialog()
             } else if (stateWord.toInt() == 2) {
                 if (isLitmit) {
                     isLitmit = false
@@ -256,9 +257,16 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
         }
     }
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(activity as AppCompatActivity?, getString(R.string.limit_setting), getString(R.string.no_litmit), getString(R.string.ok), object : OnDialogListener {
             override fun onOkClick() {
+                limitDialogShowing = false
 
                 val data = DataCommon.getSettingData()
                 writeData(data)
@@ -266,7 +274,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
                 showLoading(getString(R.string.limit_setting_ing))
             }
 
-            override fun onCancelClick() {}
+            override fun onCancelClick() { limitDialogShowing = false }
         })
     }
 

@@ -86,6 +86,7 @@ class Rol001Fragment : BaseFragment(),CurUpDownRelativeLayout.onCurListener,Seek
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
         // The position request is delayed 800 ms after resume. Favourites are reloaded from the
         // database for this device on every resume.
         handler.postDelayed({
@@ -175,15 +176,23 @@ class Rol001Fragment : BaseFragment(),CurUpDownRelativeLayout.onCurListener,Seek
         return startPro+movePro
     }
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog(){
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(getActivity() as AppCompatActivity?,
             getString(R.string.limit_setting), getString(R.string.no_litmit),
             getString(R.string.ok), object : OnDialogListener {
                 override fun onOkClick() {
+                    limitDialogShowing = false
                     LimitSettingActivity.start(getActivity(),false)
                 }
 
                 override fun onCancelClick() {
+                    limitDialogShowing = false
                 }
             })
     }

@@ -82,6 +82,7 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         // Registering here and unregistering in onPause means notifications reach this fragment
         // only while it is resumed.
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
         // The position query is sent 800 ms after resume, not at once.
         handler.postDelayed(object : Runnable {
             override fun run() {
@@ -252,15 +253,22 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         })
     }
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(activity as AppCompatActivity, getString(R.string.limit_setting)
                 , getString(R.string.no_litmit), getString(R.string.ok), object : OnDialogListener {
             override fun onOkClick() {
+                limitDialogShowing = false
                 LimitSettingActivity.start(activity as Context, false)
             }
 
             override fun onCancelClick() {
-
+                limitDialogShowing = false
             }
         })
     }

@@ -253,6 +253,7 @@ class Rol008B50Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
         // This queries the device position 800 ms after resume. Registration above comes first so
         // the reply reaches onMessageEvent.
         handler.postDelayed(object : Runnable {
@@ -425,17 +426,24 @@ class Rol008B50Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
         }
     }
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(
             activity as AppCompatActivity,
             getString(R.string.limit_setting),
             getString(R.string.no_litmit), getString(R.string.ok), object : OnDialogListener {
                 override fun onOkClick() {
+                    limitDialogShowing = false
                     LimitSettingActivity.start(activity, false)
                 }
 
                 override fun onCancelClick() {
-
+                    limitDialogShowing = false
                 }
             })
     }

@@ -192,6 +192,7 @@ class Rol008Baiyanragment : RxFragment(), CurUpDownRelativeLayout.onCurListener,
         eletc = -1
         // Registering in onResume is paired with unregistering in onPause.
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
         // The favourites are reloaded for the current device on each resume, and the location
         // command is sent each time.
         val list = DBUtils.getFavList(device.id)
@@ -315,18 +316,25 @@ class Rol008Baiyanragment : RxFragment(), CurUpDownRelativeLayout.onCurListener,
 
 
 
+    private var limitDialogShowing = false
+
     /**
      * 是否带限位器
      */
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(activity as AppCompatActivity?, getString(R.string.limit_setting), getString(R.string.no_litmit),
                 getString(R.string.ok), object : com.smart.bletimer.call.OnDialogListener {
             override fun onOkClick() {
+                limitDialogShowing = false
                 LimitSettingActivity.start(activity, false)
             }
 
             override fun onCancelClick() {
-
+                limitDialogShowing = false
             }
         })
     }

@@ -78,6 +78,7 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
         // Registered here and unregistered in onPause, so notifications arrive only while the
         // fragment is resumed.
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
         // The location and sun requests go out 400 ms apart, after the connection has had time to
         // settle.
         handler.postDelayed(locationRunnable, 800)
@@ -525,14 +526,21 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
         }
     }
 
+    private var limitDialogShowing = false
+
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(activity as AppCompatActivity, getString(R.string.limit_setting), getString(R.string.no_litmit), getString(R.string.ok)
                 , object : OnDialogListener {
             override fun onCancelClick() {
-
+                limitDialogShowing = false
             }
 
             override fun onOkClick() {
+                limitDialogShowing = false
                 LimitSettingActivity.start(activity, false)
             }
 

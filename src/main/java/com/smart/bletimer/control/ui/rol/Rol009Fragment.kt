@@ -205,14 +205,20 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
             true
         }
     }
+    private var limitDialogShowing = false
     private fun showLimitDialog() {
+        if (limitDialogShowing) {
+            return
+        }
+        limitDialogShowing = true
         DialogUtils.showMessageDialog(activity as AppCompatActivity?, getString(R.string.limit_setting), getString(
                 R.string.no_litmit
         ), getString(R.string.ok), object : OnDialogListener {
             override fun onOkClick() {
+                limitDialogShowing = false
                 LimitSettingActivity.start(activity as Context,false)
             }
-            override fun onCancelClick() {}
+            override fun onCancelClick() { limitDialogShowing = false }
         })
     }
     private fun showPassWrongDialog() {
@@ -508,6 +514,7 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
         super.onResume()
         // Paired with the unregister in onPause so events reach only a resumed fragment.
         EventBus.getDefault().register(this)
+        limitDialogShowing = false
         // The position request is sent 800 ms after resuming; the result arrives later through
         // onMessageEvent.
         handler.postDelayed(object:Runnable{
