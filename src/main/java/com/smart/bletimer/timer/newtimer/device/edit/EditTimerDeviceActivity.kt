@@ -390,8 +390,11 @@ class EditTimerDeviceActivity : BaseMVPActivity<EditTimerDeviceContract.IView, E
     }
 
     override fun loadSunInfoFail() {
-        // This only records the failure. Tapping textView12 retries while loadSuccess is 3.
-        loadSuccess = 3
+        // Tapping textView12 retries while loadSuccess is 3.
+        runOnUiThread {
+            loadSuccess = 3
+            if (defaultType >= 2) textView12.text = getString(R.string.load_time_fail)
+        }
     }
 
 

@@ -108,6 +108,7 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
         objectId = this.intent.getStringExtra("objectId").toString()
         if (objectId != "BF") {
             timerId = this.intent.getStringExtra("TimerId").toString()
+            type = this.intent.getIntExtra("type", 1)
         }
         name = this.intent.getStringExtra("name").toString()
     }
@@ -1011,10 +1012,8 @@ class EditTimerActivity : BaseMVPActivity<EditTimerContract.IView, EditTimerPres
         fun startEditTimer(context: Context?, objectId: String, type: Int, timerId: String, name: String,id:String) {
             context?.startActivity(Intent(context, EditTimerActivity::class.java)
                     .apply {
-                        // initView reads "name" as a string. The second putExtra("name") replaces
-                        // the type, so type is never delivered.
                         putExtra("objectId", objectId)
-                        putExtra("name", type)
+                        putExtra("type", type)
                         putExtra("TimerId", timerId)
                         putExtra("name", name)
                         putExtra("id",id)
