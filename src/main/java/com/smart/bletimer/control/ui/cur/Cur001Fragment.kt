@@ -251,22 +251,22 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         screentW = DisplayUtils.getScreenWidth(this.context) / 2
     }
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     override fun onResume() {
         super.onResume()
         // Registration is paired with onPause so the fragment is registered only while resumed.
         EventBus.getDefault().register(this)
         limitDialogShowing = false
         // The location request waits 800 ms after resume before it is sent.
-        handler.postDelayed({
-            val data = DataCommon.getLocation()
-            writeData(data)
-        }, 800)
+        handler.postDelayed(locationRunnable, 800)
         // Favourites are reloaded on every resume, which replaces any list built before.
         collects = DBUtils.getFavList(device.id) as ArrayList<Fav>
     }
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
     }
     /**
      * 蓝牙回调信息

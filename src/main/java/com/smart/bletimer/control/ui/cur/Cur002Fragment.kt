@@ -178,6 +178,8 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         }
     }
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
@@ -185,7 +187,7 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
 
         // Asks the device for its current position 800 ms after resuming. The reply arrives
         // through onMessageEvent and moves the seek bar.
-        handler.postDelayed({ writeData(DataCommon.getLocation()) }, 800)
+        handler.postDelayed(locationRunnable, 800)
         // Favourites are reloaded on every resume, so edits made in CollectActivity show up when
         // returning here.
         collects = DBUtils.getFavList(device.id) as ArrayList<Fav>
@@ -397,6 +399,7 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

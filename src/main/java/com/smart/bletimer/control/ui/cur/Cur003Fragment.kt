@@ -82,6 +82,8 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         return R.layout.fragment_cur003
     }
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     /**
      * EventBus registration is paired with onPause. The location command goes out 800 ms after
      * resume, and favourites are reloaded from the database each time, replacing the list held in
@@ -91,10 +93,7 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         super.onResume()
         EventBus.getDefault().register(this)
         isLimitDialogShowing = false
-        handler.postDelayed(Runnable {
-
-            writeData(DataCommon.getLocation())
-        }, 800)
+        handler.postDelayed(locationRunnable, 800)
         collects = DBUtils.getFavList(device.id) as ArrayList<Fav>
     }
 
@@ -288,6 +287,7 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

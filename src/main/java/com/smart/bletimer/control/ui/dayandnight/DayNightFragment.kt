@@ -271,6 +271,8 @@ class DayNightFragment : BaseFragment() {
         }
     }
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     override fun onResume() {
         super.onResume()
         // Registration here is paired with unregister in onPause, so events arrive only while the
@@ -279,7 +281,7 @@ class DayNightFragment : BaseFragment() {
         limitDialogShowing = false
         device = MyCache.curDevice
         // The location request is delayed by 800 ms after resume.
-        handler.postDelayed(Runnable { writeData(DataCommon.getLocation()) }, 800)
+        handler.postDelayed(locationRunnable, 800)
         // The favourites are reloaded on each resume, so entries added elsewhere appear in the
         // sheet.
         collects = DBUtils.getFavList(device!!.id) as ArrayList<Fav>
@@ -442,6 +444,7 @@ class DayNightFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
     }
 
     private fun setClick() {

@@ -85,6 +85,8 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
     var controlTypr = 1
 
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     /**
      * Registration here is paired with the unregister in onPause. The location query waits 800 ms
      * after resume, and the favourites are reloaded from the database each time.
@@ -94,7 +96,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
         EventBus.getDefault().register(this)
         limitDialogShowing = false
 
-        handler.postDelayed({ writeData(DataCommon.getLocation()) },800)
+        handler.postDelayed(locationRunnable, 800)
 
         collects = DBUtils.getFavList(device.id) as ArrayList<Fav>
 
@@ -191,6 +193,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
     }
 
 

@@ -80,8 +80,11 @@ class Rol001Fragment : BaseFragment(),CurUpDownRelativeLayout.onCurListener,Seek
         // Unregistered while paused, so device frames arriving then are not handled by this
         // fragment.
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
         BaseDialog.unload()
     }
+
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
 
     override fun onResume() {
         super.onResume()
@@ -89,9 +92,7 @@ class Rol001Fragment : BaseFragment(),CurUpDownRelativeLayout.onCurListener,Seek
         limitDialogShowing = false
         // The position request is delayed 800 ms after resume. Favourites are reloaded from the
         // database for this device on every resume.
-        handler.postDelayed({
-            writeData(DataCommon.getLocation())
-        }, 800)
+        handler.postDelayed(locationRunnable, 800)
         collects = DBUtils.getFavList(device.id) as ArrayList<Fav>
     }
 

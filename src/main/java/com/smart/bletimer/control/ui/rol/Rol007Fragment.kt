@@ -77,6 +77,8 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     private var listImage: MutableList<ImageView>? = ArrayList<ImageView>()
     private val h = Handler()
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     override fun onResume() {
         super.onResume()
         // Registering here and unregistering in onPause means notifications reach this fragment
@@ -84,11 +86,7 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
         EventBus.getDefault().register(this)
         limitDialogShowing = false
         // The position query is sent 800 ms after resume, not at once.
-        handler.postDelayed(object : Runnable {
-            override fun run() {
-                writeData(DataCommon.getLocation())
-            }
-        }, 800)
+        handler.postDelayed(locationRunnable, 800)
         val favList = DBUtils.getFavList(device.id)
         // The cast assumes getFavList returns an ArrayList. This list is the one later added to
         // and shown in the sheet.
@@ -366,6 +364,7 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -250,19 +250,15 @@ class Rol008B50Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
     private var backgroundwidth = 0;
 
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
         limitDialogShowing = false
         // This queries the device position 800 ms after resume. Registration above comes first so
         // the reply reaches onMessageEvent.
-        handler.postDelayed(object : Runnable {
-            override fun run() {
-                val data = DataCommon.getLocation()
-                writeData(data)
-            }
-
-        }, 800)
+        handler.postDelayed(locationRunnable, 800)
 
         // The favourites list is reloaded from the database on every resume.
         val temp = DBUtils.getFavList(device.id)
@@ -273,6 +269,7 @@ class Rol008B50Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
         super.onPause()
         // Paired with the register in onResume, so events are delivered only while resumed.
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
         BaseDialog.unload()
     }
 

@@ -418,6 +418,8 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
 
     }
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     override fun onResume() {
         super.onResume()
         // Registered here and unregistered in onPause, so replies are handled only while the
@@ -427,12 +429,7 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
 
         // Queries the current location 800 ms after resume. The reply arrives through
         // onMessageEvent and updates the bar.
-        handler.postDelayed(object : Runnable {
-            override fun run() {
-                writeData(DataCommon.getLocation())
-            }
-
-        }, 800)
+        handler.postDelayed(locationRunnable, 800)
         // The favourites are reloaded from the database on every resume for the current device id.
         collects =
             DBUtils.getFavList(device.id) as ArrayList<Fav>
@@ -441,6 +438,7 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//ThreadMode可以指定回调方法执行的线程

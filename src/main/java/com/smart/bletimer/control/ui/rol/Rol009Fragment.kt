@@ -510,6 +510,8 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
         }
     }
 
+    private val locationRunnable = Runnable { writeData(DataCommon.getLocation()) }
+
     override fun onResume() {
         super.onResume()
         // Paired with the unregister in onPause so events reach only a resumed fragment.
@@ -517,12 +519,7 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
         limitDialogShowing = false
         // The position request is sent 800 ms after resuming; the result arrives later through
         // onMessageEvent.
-        handler.postDelayed(object:Runnable{
-            override fun run() {
-                val location = DataCommon.getLocation()
-                writeData(location)
-            }
-        }, 800)
+        handler.postDelayed(locationRunnable, 800)
         // Reloaded on each resume so favourites edited elsewhere show up.
         collects = DBUtils.getFavList(device.id) as ArrayList<Fav>
     }
@@ -543,6 +540,7 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(locationRunnable)
         BaseDialog.unload()
     }
 
