@@ -300,6 +300,7 @@ class Rol001Fragment : BaseFragment(),CurUpDownRelativeLayout.onCurListener,Seek
         for (animator in animatorList) {
             animator.end()
         }
+        animatorList.clear()
     }
 
     private fun getTranslaionPost(pos: Int): Int {
@@ -313,7 +314,6 @@ class Rol001Fragment : BaseFragment(),CurUpDownRelativeLayout.onCurListener,Seek
     private var listImage: MutableList<ImageView>? = ArrayList()
 
     fun translaionAnimation(imageview: ImageView, sr: Int, er: Int, t: Int) {
-        animatorList.clear()
         val animator = ObjectAnimator.ofFloat(imageview,
             View.TRANSLATION_Y,
             -sr.toFloat(),

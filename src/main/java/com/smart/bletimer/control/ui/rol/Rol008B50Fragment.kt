@@ -146,7 +146,7 @@ class Rol008B50Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
         for (i in animatorList) {
             i.end();
         }
-
+        animatorList.clear();
     }
 
     private fun getTranslaionPost(pos1: Int): Int {
@@ -230,7 +230,6 @@ class Rol008B50Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
     }
 
     fun translaionAnimation(imageview: ImageView, sr: Int, er: Int, t: Int) {
-        animatorList.clear();
         val valueAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
             imageview,  //要动画的对象
             View.TRANSLATION_Y,  //设置Y轴平移动画

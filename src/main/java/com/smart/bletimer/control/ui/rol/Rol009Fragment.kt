@@ -119,6 +119,7 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
         animatorList.forEach {
             it.end()
         }
+        animatorList.clear()
     }
 
     /**
@@ -130,7 +131,6 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
     }
 
     fun translaionAnimation(imageview:ImageView,sr:Int,er:Int,t:Int){
-        animatorList.clear()
         // Negative translation moves the strips up as the percent grows.
         val animator:ObjectAnimator=ObjectAnimator.ofFloat(imageview,View.TRANSLATION_Y, -sr.toFloat(), -er.toFloat())
         animator.duration= t.toLong()
