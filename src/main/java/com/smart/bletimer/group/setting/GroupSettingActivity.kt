@@ -193,7 +193,7 @@ class GroupSettingActivity : BaseActivity() {
                         DBUtils.updateGroup(group)
                         baseDialog.doDismiss()
                     }
-                    return false
+                    return true
                 }
 
             })

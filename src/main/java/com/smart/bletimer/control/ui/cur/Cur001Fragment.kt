@@ -227,7 +227,7 @@ class Cur001Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                 ): Boolean {
                     if (TextUtils.isEmpty(s)) {
                         showWarningToast(context, R.string.name_not_null)
-                        return false
+                        return true
                     } else {
                         val fav = Fav()
                         fav.name = s

@@ -376,7 +376,7 @@ class Cur002Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                         showSuccessToast(context, getString(R.string.success))
                         dialog.doDismiss()
                     }
-                    return false
+                    return true
                 }
             })
     }

@@ -266,7 +266,7 @@ class Cur003Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                     showSuccessToast(context, getString(R.string.success))
                     dialog.doDismiss()
                 }
-                return false
+                return true
             }
 
         })

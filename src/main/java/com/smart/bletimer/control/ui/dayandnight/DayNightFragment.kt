@@ -506,7 +506,7 @@ class DayNightFragment : BaseFragment() {
                     // empty name leaves it open.
                     baseDialog.doDismiss()
                 }
-                return false
+                return true
             }
         })
     }

@@ -313,7 +313,7 @@ class Rol0010Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, S
                     showSuccessToast(context, getString(R.string.success))
                     baseDialog.doDismiss()
                 }
-                return false
+                return true
             }
         })
     }

@@ -238,7 +238,7 @@ class Rol001Fragment : BaseFragment(),CurUpDownRelativeLayout.onCurListener,Seek
                 }else{
                     showWarningToast(getContext(), R.string.name_not_null)
                 }
-                return false
+                return true
             }
         })
 

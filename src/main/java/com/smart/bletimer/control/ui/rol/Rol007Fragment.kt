@@ -306,7 +306,7 @@ class Rol007Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                             showSuccessToast(context, getString(R.string.success))
                             dialog.doDismiss()
                         }
-                        return false
+                        return true
                     }
 
                 })

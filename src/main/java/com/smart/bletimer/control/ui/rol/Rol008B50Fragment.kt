@@ -483,7 +483,7 @@ class Rol008B50Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
                         showSuccessToast(context, getString(R.string.success))
                         baseDialog.doDismiss()
                     }
-                    return false
+                    return true
                 }
             })
     }

@@ -373,7 +373,7 @@ class Rol008Baiyanragment : RxFragment(), CurUpDownRelativeLayout.onCurListener,
                     ToastUtils.showToast(context, getString(R.string.success))
                     dialog.doDismiss()
                 }
-                return false
+                return true
             }
         })
     }

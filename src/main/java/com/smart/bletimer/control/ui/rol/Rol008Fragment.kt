@@ -259,7 +259,7 @@ class Rol008Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener, Se
                         showSuccessToast(context, getString(R.string.success))
                         dialog.doDismiss()
                     }
-                    return false
+                    return true
                 }
 
             }

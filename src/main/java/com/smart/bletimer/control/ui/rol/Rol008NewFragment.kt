@@ -579,7 +579,7 @@ class Rol008NewFragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,
                         showSuccessToast(context, getString(R.string.success))
                         baseDialog.doDismiss()
                     }
-                    false
+                    true
                 })
     }
 

@@ -572,7 +572,7 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
                     showSuccessToast(context,getString(R.string.success))
                     baseDialog.doDismiss()
                 }
-                return false
+                return true
             }
         })
     }
