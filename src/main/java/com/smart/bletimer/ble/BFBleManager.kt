@@ -236,7 +236,7 @@ object BFBleManager {
         if ((data[4].toInt()and 0xff) == 210 || (data[4].toInt()and 0xff )==218){
             cacheDeviceStatus[bleDevice.mac] = data[6].toInt()
         }else if ((data[4].toInt()and 0xff) == 212 && (data[6].toInt()and 0xff )== 225){
-            DBUtils.getDeviceForMac(MyCache.user.userName, bleDevice.mac).let {
+            DBUtils.getDeviceForMac(MyCache.user.userName, bleDevice.mac)?.let {
                 it.meshID = 1
                 DBUtils.updateDevice(it)
             }
@@ -532,6 +532,7 @@ object BFBleManager {
                 qq!!.dispose()
         qq = Flowable.just(1)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Int> {
                 BFBleManager.macList = macList
                 dataList = data

@@ -263,7 +263,7 @@ object RxBleManager {
             }.flatMap {
 
                 it.setupNotification(CHARA_STATUS_CUR)
-            }.flatMap {
+            }.observeOn(AndroidSchedulers.mainThread()).flatMap {
                 val dd = DataCommon.pass(PassUtils.getPass(""))
 
                 // Password frame is written before the payload. The connection is up at this
@@ -277,7 +277,8 @@ object RxBleManager {
             }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bytes -> onNotificationReceived(bytes, mac) }, {
-                        it.toString()
+                        onWriteFailure(it)
+                        EventBus.getDefault().post(ConnectStatus(ConnectStatus.TIMEROUT, bleDevice))
                     })
 
             connectionDisposable.add(disposable)
@@ -338,7 +339,7 @@ object RxBleManager {
                 Observable.just(it)
             }.delay(80, TimeUnit.MILLISECONDS)
                     .flatMap { it.setupNotification(CHARA_STATUS_CUR) }
-                    .delay(80, TimeUnit.MILLISECONDS)
+                    .delay(80, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .flatMap {
                         // Binding sends setNewpass; a normal connect sends pass.
                         val dd = if (isBind) DataCommon.setNewpass(PassUtils.getPass("")) else DataCommon.pass(PassUtils.getPass(""))
@@ -357,7 +358,8 @@ object RxBleManager {
 
                         it
                     }.observeOn(AndroidSchedulers.mainThread()).subscribe({ bytes -> onNotificationReceived(bytes, mac) }, {
-                        it.toString()
+                        onWriteFailure(it)
+                        EventBus.getDefault().post(ConnectStatus(ConnectStatus.TIMEROUT, bleDevice))
                     })
 
             connectionDisposable.add(disposable)
