@@ -136,6 +136,23 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun heldLimitArrowCancelledByThePhoneStopsTheMotorAndShowsOk() {
+        val motor = motor("ROLLER25", "5E:70:00:00:01:05", 0x100014, "1001")
+        val setting = settings(motor)
+        click(setting, R.id.listLimit)
+        ok()
+        menu(1)
+        val limit = next(setting)
+        val arrow = limit.findViewById<View>(R.id.litmitDown)
+        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        Thread.sleep(2000) // the keep-alive loop runs on real time, 1.6 s a frame
+        pass(300)
+        assertEquals(listOf("1f 03 01", "5f 03 01"), motor.got.takeLast(2))
+        assertEquals(View.VISIBLE, limit.findViewById<View>(R.id.ok).visibility)
+    }
+
+    @Test
     fun deviceIsRenamedOnlyToAFreeName() {
         val motor = motor("ROLLER01", "5E:70:00:00:02:01", 0x100002, "1001", "Hall")
         motor("ROLLER01", "5E:70:00:00:02:02", 0x100002, "1001", "Desk")
@@ -329,6 +346,18 @@ class SettingsJobsTest {
         Phone.idle()
         assertEquals("42%", dfu.findViewById<TextView>(R.id.dfu_text).text)
         assertEquals(42, dfu.findViewById<ProgressBar>(R.id.dfu_progress).progress)
+    }
+
+    @Test
+    fun turningThePhoneDuringAForcedUpdateRunsItOnlyOnce() {
+        val motor = motor("ROLLER25", "5E:70:00:00:08:02", 0x122501, "1001", perMille = true)
+        server.put(0x122501, 2, true, "", byteArrayOf(0x50, 0x4B, 3, 4, 42))
+        val control = control(motor)
+        val dfu = Phone.start(waitFor { shadowOf(control).nextStartedActivity })
+        assertEquals(motor.mac, waitFor { shadowOf(Phone.app).nextStartedService }.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS))
+        dfu.recreate()
+        repeat(40) { pass(50); Thread.sleep(50) } // time for a second download, on the app's own threads
+        assertNull(shadowOf(Phone.app).nextStartedService)
     }
 
     /** A motor advertising [name] and the device row pairing stores for it. */
