@@ -20,12 +20,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.smart.bletimer.db.DBUtils
 import com.smart.bletimer.db.User
 import com.smart.bletimer.db.entity.Device
 import com.smart.bletimer.db.entity.Group
 import com.smart.bletimer.db.entity.Scene
 import com.smart.bletimer.db.entity.SceneDevice
+import com.smart.bletimer.db.entity.Timer
 import com.smart.bletimer.help.HelpContentActivity
 import com.smart.bletimer.index.IndexActivity
 import com.smart.bletimer.person.newshare.GetShareActivity
@@ -33,6 +35,7 @@ import com.smart.bletimer.person.share.FileReceiverActivity
 import com.smart.bletimer.person.share.FileSenderActivity
 import com.smart.bletimer.person.share.manager.WifiLManager
 import com.smart.bletimer.person.share.service.FileSenderService
+import com.smart.bletimer.timer.SubTimer
 import com.smart.bletimer.utils.SPUtil
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import org.junit.After
@@ -138,6 +141,10 @@ class ShareJobsTest {
         val member = SceneDevice()
         member.sceneId = "s1"; member.deviceId = DBUtils.getDeviceForMac(user, "AA:BB:CC:DD:EE:01")!!.id.toString()
         DBUtils.insertSceneDevice(member)
+        // a scene timer stored without its motors' timer ids goes out with no remark
+        val timer = Timer()
+        timer.id = "t1"; timer.scene_id = "s1"; timer.time = "8:0"; timer.repeat = "none"; timer.userName = user; timer.remark = Gson().toJson(SubTimer())
+        DBUtils.insertTimer(timer)
         val before = DBUtils.getDeviceList(user).map { listOf(it.name, it.device_mac, it.json, it.deviceType) }
 
         index.findViewById<View>(R.id.rl_share_receiver).performClick()
@@ -161,6 +168,7 @@ class ShareJobsTest {
             assertEquals(listOf("Remote"), DBUtils.getRemoteList().map { it.name })
             val shared = DBUtils.getSceneDeviceList("s1").single()
             assertEquals("AA:BB:CC:DD:EE:01", DBUtils.getDevice(user, shared.deviceId.toInt()).device_mac)
+            assertEquals(listOf("8:0"), DBUtils.getTimerListScene("s1").map { it.time })
             assertTrue(receiver.get().isFinishing)
         } finally {
             receiver.destroy()

@@ -137,6 +137,26 @@ class TimerJobsTest {
     }
 
     @Test
+    fun dayNightTimersStayWhenTheMotorsTimerListComesInTwoNotifications() {
+        // At the link's default MTU a notification carries 20 bytes, so a list of three 9-byte records comes in two.
+        val motor = object : CurtainMotor("TDBU01", "AA:BB:CC:DD:EE:41", 0x124801, true) {
+            override fun onWrite(f: ByteArray) = super.onWrite(f).flatMap { it.toList().chunked(20).map { part -> part.toByteArray() } }
+        }
+        MotorLink.install(motor)
+        val shade = device("Nursery", motor.mac, pid = "1198081")
+        shade.deviceType = "3001"
+        DBUtils.updateDevice(shade)
+        listOf(7 to 30, 8 to 15, 9 to 0).forEachIndexed { i, (h, m) ->
+            motor.onWrite(DataCommon.setDayAndRiTimer(0, i + 1, h, m, 62, 50, 50, true))
+            timer(motor.mac, "$h:$m", i + 1)
+        }
+        val index = tab(R.id.index_timer_rb)
+        row(expand(index), 0).findViewById<View>(R.id.onoffTx).performClick()
+        pass(2000)
+        assertEquals(listOf("7:30" to false, "8:15" to true, "9:0" to true), DBUtils.getTimerList(motor.mac).map { it.time to it.enabled })
+    }
+
+    @Test
     fun listsAreReorderedByDrag() {
         listOf("Hall", "Attic").forEach { val g = Group(); g.id = it; g.name = it; g.userName = user; DBUtils.insertRoom(g) }
         val shade = device("Shade1", "AA:BB:CC:DD:EE:01")
