@@ -1,6 +1,9 @@
 package com.smart.bletimer
 
 import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -12,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.clj.fastble.BleManager
 import com.smart.bletimer.add.ConfigActivity
 import com.smart.bletimer.ble.BFBleManager
 import com.smart.bletimer.ble.DataCommon
@@ -225,6 +229,41 @@ class DeviceJobsTest {
         row(collect.findViewById(R.id.collect_list)).findViewById<View>(R.id.collectDel).performClick()
         ok()
         assertTrue(DBUtils.getFavList(id).isEmpty())
+    }
+
+    @Test
+    fun openingSixMotorsOneAfterAnotherKeepsFiveConnected() {
+        val motors = (1..6).map { install("CURTAIN01", it, 0x100005, false, "2001", "Bay $it") }
+        val index = Phone.next(Phone.launch())
+        val list = index.findViewById<RecyclerView>(R.id.list_device)
+        motors.indices.forEach {
+            list.scrollToPosition(it)
+            row(list, it).findViewById<View>(R.id.control).performClick()
+            val screen = next(index)
+            pass(1000)
+            Phone.back(screen)
+            pass(3000)
+        }
+        assertEquals(BFBleManager.maxCount, BleManager.getInstance().allConnectedDevice.size)
+        assertTrue(BFBleManager.isConnected(motors.last().mac))
+    }
+
+    @Test
+    fun leavingARollerScreenAtOnceAfterItsMotorGoesOutOfReachKeepsTheDeviceTab() {
+        val motor = install("ROLLER25", 1, 0x122501, true, "1001", "Attic")
+        val index = Phone.next(Phone.launch())
+        val list = index.findViewById<RecyclerView>(R.id.list_device)
+        row(list).findViewById<View>(R.id.control).performClick()
+        val screen = next(index)
+        // as the screen opens the motor goes out of reach: the link drops and no new link gets through
+        val far = shadowOf((Phone.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.getRemoteDevice(motor.mac))
+        far.setGattConnectionInterceptor { shadowOf(it).gattCallback.onConnectionStateChange(it, 133, BluetoothProfile.STATE_DISCONNECTED) }
+        far.simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED)
+        pass(200)
+        Phone.back(screen)
+        pass(1000)
+        assertFalse(index.isFinishing)
+        assertEquals("Attic", row(list).findViewById<TextView>(R.id.device_name).text)
     }
 
     /** A motor numbered [n] with its device row as the app stores it after pairing. */
