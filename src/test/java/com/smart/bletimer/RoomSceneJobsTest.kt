@@ -325,6 +325,33 @@ class RoomSceneJobsTest {
     }
 
     @Test
+    fun sceneEditOfTwoMotorsKeepsEachMotorsOwnTimerId() {
+        val motors = (1..2).map { motor(it) }
+        scene("s1", "Evening", motors.map { it to 20 })
+        val ids = mapOf(hex(motors[0].mac) to 129, hex(motors[1].mac) to 130)
+        val timer = Timer()
+        timer.userName = user; timer.id = "t1"; timer.scene_id = "s1"; timer.time = "07:30"; timer.repeat = "Mon,Tue"; timer.enabled = true
+        timer.remark = Gson().toJson(SubTimer().apply { timerId = Gson().toJson(ids) })
+        DBUtils.insertTimer(timer)
+        motors.forEach { it.onWrite(DataCommon.setRollerTimer(0, ids[hex(it.mac)]!!, 7, 30, 6, 20, true)) }
+        val index = tab(R.id.index_scene_rb)
+        row(index, R.id.scene_list_view, 0).performClick()
+        val edit = Phone.next(index)
+        (0..1).forEach {
+            row(edit, R.id.scene_group_list, it).performClick()
+            pass(1500)
+            slide(picker(edit).requireView().findViewById(R.id.curPos), 50)
+            pass(500)
+            pickerOk(edit)
+        }
+        edit.findViewById<View>(R.id.base_tx_setting).performClick()
+        pass(8000)
+        assertEquals(listOf(listOf(129 to 505), listOf(130 to 505)), motors.map { timers(it) })
+        val stored = Gson().fromJson(DBUtils.getTimerListScene("s1").single().remark, SubTimer::class.java).timerId
+        assertEquals(ids.mapValues { it.value.toDouble() }, Gson().fromJson(stored, Map::class.java))
+    }
+
+    @Test
     fun emptyRoomNamesAndEmptyScenesAreRefused() {
         room("r1", "Hall")
         val index = tab(R.id.index_group_rb)

@@ -251,6 +251,35 @@ class TimerJobsTest {
         assertEquals(listOf("7:30"), DBUtils.getTimerList(motor.mac).map { it.time })
     }
 
+    @Test
+    fun blindTimerPickerConfirmedUnchangedKeepsTheStoredAngle() {
+        val motor = CurtainMotor("B50", "AA:BB:CC:DD:EE:14", 0x100008, true)
+        MotorLink.install(motor)
+        device("Blind", motor.mac, pid = "1048584")
+        timer(motor.mac, "7:30", 1, pos2 = 45)
+        val index = tab(R.id.index_timer_rb)
+        val edit = open(index) { row(expand(index), 0).findViewById<View>(R.id.content_layout).performClick() }
+        edit.findViewById<View>(R.id.selectPostBtn).performClick()
+        pass(1000)
+        ((edit as AppCompatActivity).supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).requireView()
+            .findViewById<View>(R.id.ok_btn).performClick()
+        Phone.idle()
+        assertEquals("45°", edit.findViewById<TextView>(R.id.angelProg_tx).text.toString().substringAfterLast(":"))
+    }
+
+    @Test
+    fun sceneTimerRowOfADeviceStaysOnWhenTappedAndTheListIsReordered() {
+        device("Shade", "AA:BB:CC:DD:EE:01")
+        timer("AA:BB:CC:DD:EE:01", "7:30", 129)
+        timer("AA:BB:CC:DD:EE:01", "8:15", 1)
+        timer("AA:BB:CC:DD:EE:01", "9:00", 2)
+        val index = tab(R.id.index_timer_rb)
+        row(expand(index), 0).findViewById<View>(R.id.onoffTx).performClick()
+        assertEquals(Phone.app.getString(R.string.edit_timer_scene), ShadowToast.getTextOfLatestToast())
+        drag(expand(index), 0, 1, R.id.content_layout)
+        assertEquals(listOf("8:15" to true, "7:30" to true, "9:00" to true), DBUtils.getTimerList("AA:BB:CC:DD:EE:01").map { it.time to it.enabled })
+    }
+
     /** A roller motor on the link, with its device row as pairing stores it. */
     private fun motor(mac: String): CurtainMotor {
         val motor = CurtainMotor("ROLLER25", mac, 0x122501, true)
@@ -377,10 +406,10 @@ class TimerJobsTest {
     }
 
     /** A timer of device [mac] as the app stores one after the motor took it. */
-    private fun timer(mac: String, time: String, id: Int, type: Int = 0, sunTime: String = "0:0") {
+    private fun timer(mac: String, time: String, id: Int, type: Int = 0, sunTime: String = "0:0", pos2: Int = 0) {
         val timer = Timer()
         val sub = SubTimer()
-        sub.pos = 50; sub.timerId = id.toString()
+        sub.pos = 50; sub.pos2 = pos2; sub.timerId = id.toString()
         timer.userName = user; timer.did = mac; timer.time = time; timer.type = type; timer.sunTime = sunTime
         timer.repeat = "Mon,Tue,Wed,Thu,Fri"; timer.enabled = true; timer.id = "t$id"; timer.remark = Gson().toJson(sub)
         DBUtils.insertTimer(timer)
