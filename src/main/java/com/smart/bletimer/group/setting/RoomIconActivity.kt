@@ -207,7 +207,6 @@ class RoomIconActivity : BaseActivity() {
                         val columnIndex: Int = cursor.getColumnIndex(proj[0])
                         if (!cursor.moveToFirst() || columnIndex < 0) return@use
                         picturePath = cursor.getString(columnIndex) ?: return@use
-                        cursor.close()
                         putResult(picturePath)
                         Log.e("photoPick", "onActivityResult: " + picturePath)
                     }
