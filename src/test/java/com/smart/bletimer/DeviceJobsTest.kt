@@ -1,9 +1,7 @@
 package com.smart.bletimer
 
 import android.app.Activity
-import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
-import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -256,9 +254,7 @@ class DeviceJobsTest {
         row(list).findViewById<View>(R.id.control).performClick()
         val screen = next(index)
         // as the screen opens the motor goes out of reach: the link drops and no new link gets through
-        val far = shadowOf((Phone.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.getRemoteDevice(motor.mac))
-        far.setGattConnectionInterceptor { shadowOf(it).gattCallback.onConnectionStateChange(it, 133, BluetoothProfile.STATE_DISCONNECTED) }
-        far.simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED)
+        MotorLink.outOfReach(motor.mac).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED)
         pass(200)
         Phone.back(screen)
         pass(1000)

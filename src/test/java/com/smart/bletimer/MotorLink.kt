@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Context
@@ -12,6 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import curtainmotor.CurtainMotor
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
 
 /**
  * Joins a stand-in motor (stubs/curtainmotor) to the app through Robolectric's Bluetooth: its advert is in the LE
@@ -25,6 +27,13 @@ object MotorLink {
         shadowOf(device).setName(motor.name)
         shadowOf(device).setGattConnectionInterceptor { join(it, motor) }
         shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, ScanRecord.parseFromBytes(motor.scanRecord), -60, 0))
+    }
+
+    /** Takes the motor at [mac] out of reach: each new link attempt ends with status 133, as on a phone. */
+    fun outOfReach(mac: String): ShadowBluetoothDevice {
+        val device = shadowOf((Phone.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.getRemoteDevice(mac))
+        device.setGattConnectionInterceptor { shadowOf(it).gattCallback.onConnectionStateChange(it, 133, BluetoothProfile.STATE_DISCONNECTED) }
+        return device
     }
 
     private fun join(gatt: BluetoothGatt, motor: CurtainMotor) {

@@ -1,10 +1,7 @@
 package com.smart.bletimer
 
 import android.app.Activity
-import android.bluetooth.BluetoothManager
-import android.bluetooth.BluetoothProfile
 import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -110,11 +107,7 @@ class RoomSceneJobsTest {
         room("r1", "Hall")
         room("r2", "Attic")
         val motors = listOf(motor(1, "r1"), motor(2, "r1"), motor(3, "r2"))
-        // motor 2 is out of reach: each link attempt ends with status 133, as on a phone
-        val adapter = (Phone.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter.getRemoteDevice(motors[1].mac)).setGattConnectionInterceptor {
-            shadowOf(it).gattCallback.onConnectionStateChange(it, 133, BluetoothProfile.STATE_DISCONNECTED)
-        }
+        MotorLink.outOfReach(motors[1].mac)
         val index = tab(R.id.index_group_rb)
         row(index, R.id.list_group, 0).findViewById<View>(R.id.upImg).performClick()
         pass(17000)

@@ -108,14 +108,7 @@ class SettingsJobsTest {
         assertEquals(Phone.app.getString(R.string.limit_setting_success), ShadowToast.getTextOfLatestToast())
 
         val single = motor("ROLLER25", "5E:70:00:00:01:03", 0x100014, "1001")
-        val setting = settings(single)
-        click(setting, R.id.listLimit)
-        ok()
-        menu(1)
-        val down = next(setting)
-        val arrow = down.findViewById<View>(R.id.litmitDown)
-        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        val down = holdDownArrow(single, MotionEvent.ACTION_UP)
         pass(300)
         click(down, R.id.ok)
         pass(300)
@@ -138,14 +131,7 @@ class SettingsJobsTest {
     @Test
     fun heldLimitArrowCancelledByThePhoneStopsTheMotorAndShowsOk() {
         val motor = motor("ROLLER25", "5E:70:00:00:01:05", 0x100014, "1001")
-        val setting = settings(motor)
-        click(setting, R.id.listLimit)
-        ok()
-        menu(1)
-        val limit = next(setting)
-        val arrow = limit.findViewById<View>(R.id.litmitDown)
-        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        val limit = holdDownArrow(motor, MotionEvent.ACTION_CANCEL)
         Thread.sleep(2000) // the keep-alive loop runs on real time, 1.6 s a frame
         pass(300)
         assertEquals(listOf("1f 03 01", "5f 03 01"), motor.got.takeLast(2))
@@ -410,6 +396,19 @@ class SettingsJobsTest {
     private fun pass(ms: Long) = Phone.pass(ms)
 
     private fun next(from: Activity) = Phone.follow(from)
+
+    /** Opens [motor]'s single-limit screen and holds its down arrow until the touch ends with [end]. */
+    private fun holdDownArrow(motor: Motor, end: Int): Activity {
+        val setting = settings(motor)
+        click(setting, R.id.listLimit)
+        ok()
+        menu(1)
+        val limit = next(setting)
+        val arrow = limit.findViewById<View>(R.id.litmitDown)
+        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, 1f, 1f, 0))
+        return limit
+    }
 
     /** Runs the app, on the phone's clock and the app's own threads, until [value] gives non-null. */
     private fun <T> waitFor(value: () -> T?): T {
