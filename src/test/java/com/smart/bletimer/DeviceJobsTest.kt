@@ -117,6 +117,20 @@ class DeviceJobsTest {
     }
 
     @Test
+    fun turningThePhoneWhileTheDirectionIsAskedClosesTheQuestion() {
+        val motor = install("ROLLER25", 2, 0x122501, true, "1001", "Study")
+        val index = Phone.next(Phone.launch())
+        ConfigActivity.start(index, motor.mac, 1001, "", true, 0x122501)
+        val config = next(index)
+        config.findViewById<EditText>(R.id.deviceNameEdit).setText("Den")
+        config.findViewById<View>(R.id.addDeviceBtn).performClick()
+        pass(2000)
+        config.recreate()
+        Phone.idle()
+        assertTrue((Phone.top() as AppCompatActivity).supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
     fun deviceTabRowMovesTheMotor() {
         val motor = install("CURTAIN01", 3, 0x100005, false, "2001", "Landing")
         val list = Phone.next(Phone.launch()).findViewById<RecyclerView>(R.id.list_device)

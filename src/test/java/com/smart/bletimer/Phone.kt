@@ -96,6 +96,9 @@ object Phone {
         return controller.get()
     }
 
+    /** The screen on top, after a turn of the phone the one the system made anew. */
+    fun top(): Activity = screens.last().get()
+
     /** Presses Back on [top] unless it already finished itself, and lets the phone take it away. */
     fun back(top: Activity) {
         if (!top.isFinishing) top.onBackPressed()

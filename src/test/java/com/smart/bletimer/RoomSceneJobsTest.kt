@@ -318,6 +318,19 @@ class RoomSceneJobsTest {
     }
 
     @Test
+    fun turningThePhoneWithAMotorsPickerOpenClosesThePicker() {
+        scene("s1", "Evening", listOf(motor(1) to 20))
+        val index = tab(R.id.index_scene_rb)
+        row(index, R.id.scene_list_view, 0).performClick()
+        val edit = Phone.next(index)
+        row(edit, R.id.scene_group_list, 0).performClick()
+        pass(1500)
+        edit.recreate()
+        Phone.idle()
+        assertNull((Phone.top() as AppCompatActivity).supportFragmentManager.findFragmentByTag("dialog"))
+    }
+
+    @Test
     fun sceneEditOfTwoMotorsKeepsEachMotorsOwnTimerId() {
         val motors = (1..2).map { motor(it) }
         scene("s1", "Evening", motors.map { it to 20 })

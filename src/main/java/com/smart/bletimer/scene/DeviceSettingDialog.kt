@@ -28,6 +28,13 @@ import org.greenrobot.eventbus.ThreadMode
 
 class DeviceSettingDialog : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Brought back by the system (a turn of the phone) without the device and callback that
+        // showDialog gives, the dialog is closed.
+        if (device == null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -44,6 +44,14 @@ public class DirectionSelectDialog extends DialogFragment implements View.OnClic
     Unbinder unbinder;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system (a turn of the phone) without the listener that show gives,
+        // the dialog is closed.
+        if (onListener == null) dismiss();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.panel_dialog_direction_selector, null);
