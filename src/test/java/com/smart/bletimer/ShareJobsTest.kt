@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import com.smart.bletimer.db.DBUtils
 import com.smart.bletimer.db.User
 import com.smart.bletimer.db.entity.Device
+import com.smart.bletimer.db.entity.Fav
 import com.smart.bletimer.db.entity.Group
 import com.smart.bletimer.db.entity.Scene
 import com.smart.bletimer.db.entity.SceneDevice
@@ -162,6 +163,9 @@ class ShareJobsTest {
             assertEquals(Phone.app.getString(R.string.sender_success), waitFor { ShadowToast.getTextOfLatestToast() })
             DBUtils.delAllDevice(DBUtils.getDeviceList(user))
             DBUtils.delAllRoom(user)
+            // the receiving phone has a motor of its own with a favourite; the import replaces both
+            device("Lamp", "AA:BB:CC:DD:EE:03", "1048577", "1001")
+            DBUtils.insertFav(Fav().apply { name = "Half"; mac = DBUtils.getDeviceForMac(user, "AA:BB:CC:DD:EE:03")!!.id })
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             assertEquals(before, DBUtils.getDeviceList(user).map { listOf(it.name, it.device_mac, it.json, it.deviceType) })
             assertEquals(listOf("Kitchen"), DBUtils.getRoomList(user).map { it.name })

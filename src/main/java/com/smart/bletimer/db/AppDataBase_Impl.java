@@ -84,8 +84,8 @@ public final class AppDataBase_Impl extends AppDataBase
                 _db.execSQL( "CREATE  INDEX `index_Remote_name` ON `Remote` (`name`)" );
                 _db.execSQL( "CREATE  INDEX `index_Remote_user_name` ON `Remote` (`user_name`)" );
                 // Fav.device_mac is an INTEGER holding a Device.id, not a MAC string. Deleting a
-                // Device sets it to null only while foreign keys are enabled on the connection.
-                _db.execSQL( "CREATE TABLE IF NOT EXISTS `Fav` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `pos` INTEGER NOT NULL, `angle` INTEGER NOT NULL, `type` INTEGER NOT NULL, `device_mac` INTEGER NOT NULL, FOREIGN KEY(`device_mac`) REFERENCES `Device`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )" );
+                // Device deletes its favourites too, since the column can't be set to null.
+                _db.execSQL( "CREATE TABLE IF NOT EXISTS `Fav` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `pos` INTEGER NOT NULL, `angle` INTEGER NOT NULL, `type` INTEGER NOT NULL, `device_mac` INTEGER NOT NULL, FOREIGN KEY(`device_mac`) REFERENCES `Device`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )" );
                 _db.execSQL( "CREATE  INDEX `index_Fav_name` ON `Fav` (`name`)" );
                 _db.execSQL( "CREATE  INDEX `index_Fav_device_mac` ON `Fav` (`device_mac`)" );
                 _db.execSQL( "CREATE TABLE IF NOT EXISTS `SceneDevice` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sceneId` TEXT, `raw` TEXT, `remark` TEXT, `remark2` TEXT, `task_type` TEXT, `device_mac` TEXT, FOREIGN KEY(`device_mac`) REFERENCES `Device`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )" );
@@ -306,9 +306,8 @@ public final class AppDataBase_Impl extends AppDataBase
                 _columnsFav.put( "type", new TableInfo.Column( "type", "INTEGER", true, 0 ) );
                 _columnsFav.put( "device_mac", new TableInfo.Column( "device_mac", "INTEGER", true, 0 ) );
                 final HashSet< TableInfo.ForeignKey > _foreignKeysFav = new HashSet< TableInfo.ForeignKey >( 1 );
-                // ON DELETE is SET NULL and ON UPDATE is NO ACTION, matching the Fav DDL at line
-                // 75.
-                _foreignKeysFav.add( new TableInfo.ForeignKey( "Device", "SET NULL", "NO ACTION", Arrays.asList( "device_mac" ), Arrays.asList( "id" ) ) );
+                // ON DELETE is CASCADE and ON UPDATE is NO ACTION, matching the Fav DDL above.
+                _foreignKeysFav.add( new TableInfo.ForeignKey( "Device", "CASCADE", "NO ACTION", Arrays.asList( "device_mac" ), Arrays.asList( "id" ) ) );
                 final HashSet< TableInfo.Index > _indicesFav = new HashSet< TableInfo.Index >( 2 );
                 _indicesFav.add( new TableInfo.Index( "index_Fav_name", false, Arrays.asList( "name" ) ) );
                 _indicesFav.add( new TableInfo.Index( "index_Fav_device_mac", false, Arrays.asList( "device_mac" ) ) );
