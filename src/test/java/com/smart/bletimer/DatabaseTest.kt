@@ -5,6 +5,7 @@ import com.smart.bletimer.db.DBUtils
 import com.smart.bletimer.db.User
 import com.smart.bletimer.db.entity.Device
 import com.smart.bletimer.db.entity.Group
+import com.smart.bletimer.db.entity.SceneDevice
 import com.smart.bletimer.db.entity.Timer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,6 +40,13 @@ class DatabaseTest {
         assertEquals("07:30", DBUtils.getTimerFromId("A4:C1:38:00:00:01", "3").time)
         assertEquals("Bedroom", DBUtils.getRoomName(user.userName, "Bedroom").name)
         assertNull(DBUtils.getUser("13900000000"))
+    }
+
+    @Test
+    fun sceneDevicesAreDeletedBySceneId() {
+        listOf("s1", "s2").forEach { scene -> DBUtils.insertSceneDevice(SceneDevice().apply { sceneId = scene; deviceId = null }) }
+        Phone.app.database.getSceneDeviceDao().delAll("s1")
+        assertEquals(listOf(0, 1), listOf("s1", "s2").map { DBUtils.getSceneDeviceList(it).size })
     }
 
     @Test(expected = SQLiteConstraintException::class)

@@ -135,8 +135,8 @@ public final class SceneDeviceDao_Impl implements SceneDeviceDao {
     this.__preparedStmtOfDelAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Removes every scene-device row for one device, whatever its scene.
-        final String _query = "DELETE  FROM SceneDevice WHERE device_mac=?";
+        // Removes every device row of one scene.
+        final String _query = "DELETE  FROM SceneDevice WHERE sceneId=?";
         return _query;
       }
     };
@@ -220,7 +220,7 @@ public final class SceneDeviceDao_Impl implements SceneDeviceDao {
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      // A null id binds SQL NULL. Because device_mac = NULL is never true, nothing is deleted.
+      // A null id binds SQL NULL. Because sceneId = NULL is never true, nothing is deleted.
       if (id == null) {
         _stmt.bindNull(_argIndex);
       } else {
