@@ -223,6 +223,20 @@ class TimerJobsTest {
     }
 
     @Test
+    fun sceneTimerStoredAsAmWithAnAfternoonHourKeepsItAndShowsPm() {
+        scene("s1", device("Shade", "AA:BB:CC:DD:EE:23"))
+        val timer = Timer()
+        timer.userName = user; timer.id = "t1"; timer.scene_id = "s1"; timer.time = "15:30"; timer.type = 0; timer.repeat = "Mon"; timer.enabled = true
+        timer.remark = Gson().toJson(SubTimer().apply { timerId = "{\"a4c138000023\":129}" })
+        DBUtils.insertTimer(timer)
+        val index = tab(R.id.index_timer_rb)
+        index.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        val row = scene(index, 1)
+        assertEquals("03:30 PM", "${row.findViewById<TextView>(R.id.time_text).text} ${row.findViewById<TextView>(R.id.apm_text).text}")
+        assertEquals("15:30" to 1, DBUtils.getTimerListScene("s1").single().let { it.time to it.type })
+    }
+
+    @Test
     fun syncSendsTodaysSunTimesToTheMotors() {
         val motor = motor("AA:BB:CC:DD:EE:31")
         motor.onWrite(DataCommon.setRollerTimer(0, 0x41, 6, 0, 127, 50, true))

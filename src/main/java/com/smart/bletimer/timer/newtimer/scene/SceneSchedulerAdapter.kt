@@ -144,13 +144,11 @@ class SceneSchedulerAdapter(data: MutableList<MultiItemEntity>) :
 
                     }
 
-                    // Stored 24-hour times of type 0 are rewritten in 12-hour form
+                    // A type-0 timer stored with an afternoon hour is switched to type 1 (PM) and
+                    // saved through DBUtils.updateTimer during binding; the time stays as stored.
                     val splitFirst = timer.time.split(":")
-                    // The rewrite is saved through DBUtils.updateTimer during binding, so "15:30"
-                    // becomes "03:30" for good. After it the hour is at most 12.
                     if (timer.type == 0 && splitFirst[0].toInt() > 12) {
-                        val hour = splitFirst[0].toInt() - 12
-                        timer.time ="${if(hour < 10)"0${hour}" else "$hour"}:${splitFirst[1]}"
+                        timer.type = 1
                         DBUtils.updateTimer(timer)
                     }
                     val hourOfDay = timer.time.split(":")[0].toInt()
