@@ -342,6 +342,7 @@ class EditTimerDevicePresenter(var IView: EditTimerDeviceContract.IView) : IBase
                     subTimer.timerId =(subTimer.timerId!!.toInt() - 0x40).toString()
                 }
             }
+            curTimer!!.remark = Gson().toJson(subTimer)
             Log.e("initNotify: ", "getRiLocation"+IView.getRiLocation()+"getNightLocation"+IView.getNightLocation())
             val dayAndRiTimer = DataCommon.setDayAndRiTimer(0x02, subTimer.timerId!!.toInt(), IView.getHour(),
                     IView.getMin(), IView.getSelectDays(), IView.getRiLocation(),
