@@ -318,8 +318,8 @@ class Rol009Fragment : BaseFragment(), CurUpDownRelativeLayout.onCurListener,See
     }
     companion object {
 
-        fun newInstance(): Rol001Fragment {
-            val fragment = Rol001Fragment()
+        fun newInstance(): Rol009Fragment {
+            val fragment = Rol009Fragment()
             val args = Bundle()
 
             fragment.arguments = args
