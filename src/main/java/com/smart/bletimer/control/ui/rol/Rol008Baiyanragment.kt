@@ -584,14 +584,14 @@ class Rol008Baiyanragment : RxFragment(), CurUpDownRelativeLayout.onCurListener,
     }
 
     /**
-     * Type 2 sends the seek bar value. Other drags send pos.
+     * Type 2 sends the seek bar value. Other drags send the rotation angle.
      */
     override fun onSollEnd(type: Int) {
         if (type == 2) {
             val updaownData = DataCommon.getMorePosData(requireView().curPos.progress)
             writeData(updaownData)
         } else {
-            val progressData = DataCommon.getMorePosData(pos)
+            val progressData = DataCommon.getAngle(RightPos)
             writeData(progressData)
         }
     }
