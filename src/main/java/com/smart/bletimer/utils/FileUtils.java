@@ -33,7 +33,7 @@ public class FileUtils {
      * SharedPreferences key (SPUtil) of the update server's base address, read at each lookup.
      */
     public static final String UPDATE_SERVER_KEY = "updateServer";
-    public static final String DEFAULT_UPDATE_SERVER = "http://update-server.example/";
+    public static final String DEFAULT_UPDATE_SERVER = "https://update-server.example/";
 
     /**
      * Creates dir and the empty file fileName in it when they do not exist.
