@@ -100,7 +100,7 @@ class DeviceJobsTest {
     }
 
     @Test
-    fun pairingAMotorAgainReplacesItsRowAndFavourites() {
+    fun pairingAMotorAgainReplacesItsRowAndFavouritesThenATurnOfThePhoneClosesTheDirectionQuestion() {
         val motor = install("ROLLER25", 2, 0x122501, true, "1001", "Study")
         val old = DBUtils.getDevice(user, motor.mac).id
         val fav = Fav()
@@ -114,17 +114,6 @@ class DeviceJobsTest {
         pass(2000)
         assertEquals(listOf("Den"), DBUtils.getDeviceList(user).map { it.name })
         assertTrue(DBUtils.getFavList(old).isEmpty())
-    }
-
-    @Test
-    fun turningThePhoneWhileTheDirectionIsAskedClosesTheQuestion() {
-        val motor = install("ROLLER25", 2, 0x122501, true, "1001", "Study")
-        val index = Phone.next(Phone.launch())
-        ConfigActivity.start(index, motor.mac, 1001, "", true, 0x122501)
-        val config = next(index)
-        config.findViewById<EditText>(R.id.deviceNameEdit).setText("Den")
-        config.findViewById<View>(R.id.addDeviceBtn).performClick()
-        pass(2000)
         config.recreate()
         Phone.idle()
         assertTrue((Phone.top() as AppCompatActivity).supportFragmentManager.fragments.isEmpty())
